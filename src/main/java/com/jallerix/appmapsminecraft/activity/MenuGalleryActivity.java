@@ -1,0 +1,6 @@
+package com.jallerix.appmapsminecraft.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class MenuGalleryActivity extends AppCompatActivity {
+}

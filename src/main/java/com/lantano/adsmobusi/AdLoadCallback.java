@@ -1,0 +1,10 @@
+package com.lantano.adsmobusi;
+
+/**
+ * Callback to manage ad state
+ */
+interface AdLoadCallback {
+    void onAdsLoaded(AdInfo[] adInfo);
+
+    void onAdsFailed();
+}

@@ -1,0 +1,8 @@
+package com.lantano.adsmobusi;
+
+interface AdLoadListener {
+
+    void onError();
+
+    void onLoaded(AdInfo adInfo);
+}
