@@ -116,13 +116,13 @@ public final class LantanoAd extends FrameLayout {
     private FrameLayout createAnimatedBannerLayout(final AdInfo ai, byte[] byteArrayImgBanner) {
         FrameLayout baseLayout = new FrameLayout(context);
 
-        if (ai.getBannerSize() == Constants$BannerSize.B300x250) {
+        if (ai.getBannerSize() == Constants.BannerSize.B300x250) {
             baseLayout.setBackgroundColor(TRANSLUCENT_BACKGROUND_COLOR);
         } else {
             baseLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        if (ai.getBannerSize() == Constants$BannerSize.NATIVE) {
+        if (ai.getBannerSize() == Constants.BannerSize.NATIVE) {
             int marginInDp = 10;
             int leftMargin = marginInDp;
             int topMargin = marginInDp;
@@ -262,7 +262,7 @@ public final class LantanoAd extends FrameLayout {
 
             // In this branch, only 300x250 ads with close visibility 1 get a close button. Other
             // sizes never get one here.
-            if (ai.getBannerSize() == Constants$BannerSize.B300x250 && ai.getBannerCloseVisibility() == 1) {
+            if (ai.getBannerSize() == Constants.BannerSize.B300x250 && ai.getBannerCloseVisibility() == 1) {
                 final int xClose = DisplayUtils.dpToPx(context, 35);
                 int mClose = DisplayUtils.dpToPx(context, 2);
 
@@ -296,11 +296,11 @@ public final class LantanoAd extends FrameLayout {
     private int calculateBannerHeight(AdInfo ai, int bannerWidth, int bannerHeight) {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
-        Constants$BannerSize adSize = ai.getBannerSize();
+        Constants.BannerSize adSize = ai.getBannerSize();
         // A 300x250 ad ignores the image size and takes a share of the screen height. In landscape
         // that is two thirds, so 1080 px high gives 720. In portrait it is one third, so 1920 px
         // high gives 640.
-        if (adSize == Constants$BannerSize.B300x250) {
+        if (adSize == Constants.BannerSize.B300x250) {
             boolean isLandscape = width > height;
             if (isLandscape) {
                 return height * 2 / 3;
@@ -311,7 +311,7 @@ public final class LantanoAd extends FrameLayout {
             // Sets the height cap in dp: native ads are capped at 70 dp, other sizes at the
             // image's own pixel height read as dp. Example: a 50 px high image at density 3 is
             // capped at 150 px, so the 168 px above becomes 150.
-            int bannerBaseHeight = ai.getBannerSize() == Constants$BannerSize.NATIVE ? 70 : bannerHeight;
+            int bannerBaseHeight = ai.getBannerSize() == Constants.BannerSize.NATIVE ? 70 : bannerHeight;
             float yMaxBannerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerBaseHeight, getResources()
                     .getDisplayMetrics());
             // Scales the image height to the full screen width while keeping its aspect ratio,
@@ -467,9 +467,9 @@ public final class LantanoAd extends FrameLayout {
     }
 
     private void animateBannerLayoutIn(final AdInfo mainAd) {
-        final Constants$BannerAutoPosition position = mainAd.getPosition();
+        final Constants.BannerAutoPosition position = mainAd.getPosition();
         TranslateAnimation translateAnimation = null;
-        if(position == Constants$BannerAutoPosition.BOTTOM){
+        if(position == Constants.BannerAutoPosition.BOTTOM){
             // BOTTOM banners start one own height below their final place and slide up. All other
             // positions start one own height above and slide down.
             translateAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
@@ -487,11 +487,11 @@ public final class LantanoAd extends FrameLayout {
         handler.postDelayed(new BannerHideRunnable(this, position, mainAd), 1000 * mainAd.getTimeout() + DURATION_ANIMATION_IN);
     }
 
-    final void animateBannerLayoutOut(Constants$BannerAutoPosition position, AdInfo ai, boolean remove) {
+    final void animateBannerLayoutOut(Constants.BannerAutoPosition position, AdInfo ai, boolean remove) {
         // Does nothing when no animated banner has been created.
         if (layoutBannerAuto != null) {
             TranslateAnimation translateAnimation = null;
-            if (position == Constants$BannerAutoPosition.BOTTOM) {
+            if (position == Constants.BannerAutoPosition.BOTTOM) {
                 // This mirrors the slide-in: BOTTOM banners slide down by their own height, and
                 // the others slide up by theirs.
                 translateAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
@@ -527,7 +527,7 @@ public final class LantanoAd extends FrameLayout {
         int width, height;
 
         // Has this ad has a BannerSize to be rendered as a native ad?
-        if (ai.getBannerSize() == Constants$BannerSize.NATIVE) {
+        if (ai.getBannerSize() == Constants.BannerSize.NATIVE) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArrayImgBanner, 0, byteArrayImgBanner.length);
             Drawable imgBanner = new BitmapDrawable(context.getResources(), bitmap);
             imageNativeBanner.setImageDrawable(imgBanner);
@@ -617,7 +617,7 @@ public final class LantanoAd extends FrameLayout {
     final void showAnimatedBanner(final AdInfo ai) {
         layoutBannerAuto = createAnimatedBannerLayout(ai, getArrayImage(ai));
         LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = ai.getPosition() == Constants$BannerAutoPosition.TOP ? Gravity.TOP : Gravity.BOTTOM;
+        params.gravity = ai.getPosition() == Constants.BannerAutoPosition.TOP ? Gravity.TOP : Gravity.BOTTOM;
 
         ViewGroup container = rootLayoutForAnimatedBanner;
 
@@ -654,7 +654,7 @@ public final class LantanoAd extends FrameLayout {
     final void showBanner(AdInfo ai) {
         // Auto ads are shown as an animated overlay. All others are rendered in place inside this
         // view.
-        if (ai.getAuto() == Constants$AutoStates.AUTO_ON) {
+        if (ai.getAuto() == Constants.AutoStates.AUTO_ON) {
             showAnimatedBanner(ai);
         } else {
             showManualBanner(ai);
@@ -665,7 +665,7 @@ public final class LantanoAd extends FrameLayout {
      * Only auto interstitials open here. Others wait for the public showInterstitial().
      */
     final void showInterstitial(AdInfo ai) {
-        if (ai.getAuto() == Constants$AutoStates.AUTO_ON) {
+        if (ai.getAuto() == Constants.AutoStates.AUTO_ON) {
             launchInterstitialActivity(ai);
         }
     }
@@ -869,7 +869,7 @@ public final class LantanoAd extends FrameLayout {
             // Only banners with auto off are refetched. Auto banners are not touched.
             for (AdInfo adInfo : adInfos) {
                 if (adInfo.getTypeAdvert() == LantanoAdType.BANNER
-                        && adInfo.getAuto() == Constants$AutoStates.AUTO_OFF) {
+                        && adInfo.getAuto() == Constants.AutoStates.AUTO_OFF) {
                     refreshAutoAd(adInfo.getTypeAdvert());
                 }
             }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class LantanoUnityBridge {
 
-    final static ArrayList adsList = new ArrayList();
+    final static ArrayList<LantanoAd> adsList = new ArrayList<>();
 
 
     /**
