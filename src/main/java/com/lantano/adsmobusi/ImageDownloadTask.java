@@ -94,7 +94,7 @@ class ImageDownloadTask extends AsyncTask {
   }
 
   @Override protected Object doInBackground(Object[] params) {
-    return downloadImages((AdInfo[]) params);
+    return downloadImages((AdInfo) params[0]);
   }
 
   @Override protected void onPostExecute(Object o) {

@@ -363,8 +363,9 @@ public class PageFragment01 extends Fragment  {
     private void loadTags() {
         if (tagsDiferentes.size() > 0) {
             List<String> et_list = tagsDiferentes;
-            // The "maps" tag is left out of the category list. Since tags are distinct, at most
-            // one entry is removed. Arrays.asList returns a fixed-size list.
+            // The "maps" tag is left out of the category list and of tagsDiferentes, so filterTags
+            // reads the tag at the position shown. Arrays.asList returns a fixed-size list.
+            tagsDiferentes.remove("maps");
             List<String> st_list = Arrays.asList(ArrayUtils.removeElement(et_list.toArray(new String[et_list.size()]), "maps"));
 
             // The adapter needs a Context, so tags are not shown while the fragment is detached.

@@ -447,7 +447,8 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
         // collected tag.
         String[] arrTags = tagsDiferentes.toArray(new String[tagsDiferentes.size()]);
 
-        tagsDiferentes.remove(13);
+        // The "maps" tag leaves the list too, so filterTags reads the tag at the position shown.
+        tagsDiferentes.remove("maps");
         // removeElement returns a new array without the first "maps" entry only.
         List<String> arrTagsInter = Arrays.asList(ArrayUtils.removeElement(arrTags, "maps"));
         if (getContext() != null) {
