@@ -1,0 +1,100 @@
+package com.jallerix.appmapsminecraft;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallerix.appmapsminecraft.activity.MainActivity;
+import com.jallerix.appmapsminecraft.activity.loading.MainLoadingActivity;
+import com.jallerix.appmapsminecraft.jsonOnline.MapsRepositoryImpl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts the server stand-in and the app the way Android does, and reads what the screen shows. */
+public final class AppTestSupport {
+
+    public static final File FAVS = new File("/data/data/com.jallerix.appmapsminecraft/favs.json");
+    private static StandInServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Server stand-in up, favs.json's folder made, no favourites and no cached catalog. */
+    public static void freshInstall() throws Exception {
+        if (server == null) {
+            server = new StandInServer(new File("stubs/server"));
+            server.start(0);
+        }
+        // Android grants a manifest's normal permissions at install; Robolectric leaves that to the host.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        FAVS.getParentFile().mkdirs();
+        FAVS.delete();
+        StandInServer.requests.clear();
+        setStatic(MapsRepositoryImpl.class, "instance", null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Launches MainLoadingActivity, lets its task run and starts the MainActivity it asks for. */
+    public static ActivityController<MainActivity> launch() {
+        MainLoadingActivity loading = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
+        waitFor(() -> loading.isFinishing());
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("MainActivity"));
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The texts of the visible views under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+// Stand-in for the servers the app and the Lantano SDK reach and that can't be had here: the maps
+// catalog and downloads (appserver.example), the text-ad popup (popup-host.example), the Lantano ad
+// service and its files (apps.sdkservice.example), and the pixel and tracking URLs. It answers on
+// loopback from the data files in stubs/server; the app reaches it through the JVM's
+// http.proxyHost/http.proxyPort, so no URL in the code changes. Every request is recorded.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+public class StandInServer {
+
+    /** Every URL asked for, as "host/path?query", in order. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private final File data;
+    private HttpServer server;
+
+    public StandInServer(File data) {
+        this.data = data;
+    }
+
+    /** Starts on loopback (port 0 picks a free one) and points the JVM's HTTP proxy at it. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        int bound = server.getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(bound));
+        return bound;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The requests whose URL contains the text, e.g. a host or a path. */
+    public static List<String> requestsTo(String text) {
+        List<String> found = new ArrayList<>();
+        synchronized (requests) {
+            for (String r : requests) {
+                if (r.contains(text)) found.add(r);
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        URI uri = ex.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+        String path = uri.getPath();
+        Map<String, String> query = query(uri.getRawQuery());
+        requests.add(host + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
+        try {
+            if ("appserver.example".equals(host) && path.equals("/MapsMC/android/maps.json")) {
+                send(ex, 200, read("catalog.json"));
+            } else if ("appserver.example".equals(host) && path.startsWith("/MapsMC/android/maps/")) {
+                String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(zip|mcworld)$", "");
+                send(ex, name.matches("[a-z0-9_]+") ? 200 : 404, name.matches("[a-z0-9_]+") ? world(name) : new byte[0]);
+            } else if ("popup-host.example".equals(host) && path.equals("/appop_android/popup.php")) {
+                JSONObject popups = new JSONObject(new String(read("popup.json"), StandardCharsets.UTF_8));
+                JSONObject app = popups.optJSONObject(query.getOrDefault("id", ""));
+                Object popup = app == null ? null : app.opt(query.getOrDefault("lang", "en"));
+                send(ex, 200, popup == null ? new byte[0] : popup.toString().getBytes(StandardCharsets.UTF_8));
+            } else if ("apps.sdkservice.example".equals(host) && path.equals("/sdk/service.php")) {
+                JSONObject zones = new JSONObject(new String(read("zones.json"), StandardCharsets.UTF_8));
+                JSONArray ads = zones.optJSONArray(query.getOrDefault("id_zone", ""));
+                JSONObject answer = new JSONObject();
+                if (ads == null) {
+                    answer.put("status", "KO").put("data", new JSONObject().put("msg", "Unknown zone"));
+                } else {
+                    answer.put("status", "OK").put("data", ads);
+                }
+                send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if ("apps.sdkservice.example".equals(host) && path.startsWith("/sdk/files/")) {
+                sendFile(ex, path.substring("/sdk/files/".length()));
+            } else {
+                // pixels, tracking and error URLs: recorded above, answered empty
+                send(ex, 200, new byte[0]);
+            }
+        } catch (Exception e) {
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Ad images are drawn here: a PNG or a GIF of the size the name gives, e.g. banner_320x50.png. */
+    private void sendFile(HttpExchange ex, String name) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[a-z_]+_(\\d+)x(\\d+)\\.(png|gif)").matcher(name);
+        if (m.matches()) {
+            BufferedImage img = new BufferedImage(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(m.group(3).equals("gif") ? new Color(0x1565C0) : new Color(0xF9A825));
+            g.fillRect(0, 0, img.getWidth(), img.getHeight());
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, m.group(3), out);
+            send(ex, 200, out.toByteArray());
+        } else if (new File(data, name).isFile()) {
+            send(ex, 200, read(name));
+        } else {
+            send(ex, 404, new byte[0]);
+        }
+    }
+
+    /** The map download: the world folder of the data, zipped under a folder of the map's name. */
+    private byte[] world(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            File root = new File(data, "world");
+            List<File> files = new ArrayList<>();
+            collect(root, files);
+            for (File f : files) {
+                String rel = root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
+                zip.putNextEntry(new ZipEntry(name + "/" + rel));
+                zip.write(rel.equals("levelname.txt") ? name.getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void collect(File dir, List<File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            if (f.isDirectory()) collect(f, out);
+            else out.add(f);
+        }
+    }
+
+    private byte[] read(String name) throws IOException {
+        return Files.readAllBytes(new File(data, name).toPath());
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
