@@ -17,6 +17,7 @@ import com.jallerix.appmapsminecraft.jsonOnline.MapsRepositoryImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import standin.StandInServer;
 public final class AppTestSupport {
 
     public static final File FAVS = new File("/data/data/com.jallerix.appmapsminecraft/favs.json");
+    public static final int MEDIA_MILLIS = 2000;
     private static StandInServer server;
 
     private AppTestSupport() {
@@ -44,6 +46,8 @@ public final class AppTestSupport {
         // Android grants a manifest's normal permissions at install; Robolectric leaves that to the host.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // Robolectric's MediaPlayer plays a source once the host says how long it lasts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
         FAVS.getParentFile().mkdirs();
         FAVS.delete();
         StandInServer.requests.clear();
@@ -62,7 +66,10 @@ public final class AppTestSupport {
         waitFor(() -> loading.isFinishing());
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("MainActivity"));
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // the write permission request is an activity of its own
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        return main;
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -155,6 +155,8 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
         lantanoAd.setZoneId("YOUR_LANTANO_ZONE_ID");
         //inicialziando el  banner lantano
         lantanoAd.setListener(this);
+        //Se coloca en el contenedor de anuncios para que el banner se vea
+        ((LinearLayout) findViewById(R.id.layout_ad)).addView(lantanoAd);
         lantanoAd.load();
     }
 
