@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,17 +33,17 @@ public final class AppTestSupport {
 
     public static final File FAVS = new File("/data/data/com.jallerix.appmapsminecraft/favs.json");
     public static final int MEDIA_MILLIS = 2000;
-    private static StandInServer server;
+    private static int port;
 
     private AppTestSupport() {
     }
 
     /** Server stand-in up, favs.json's folder made, no favourites and no cached catalog. */
     public static void freshInstall() throws Exception {
-        if (server == null) {
-            server = new StandInServer(new File("stubs/server"));
-            server.start(0);
+        if (port == 0) {
+            port = new StandInServer(new File("stubs/server")).start(0);
         }
+        System.setProperty("http.proxyPort", String.valueOf(port));
         // Android grants a manifest's normal permissions at install; Robolectric leaves that to the host.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -76,7 +77,7 @@ public final class AppTestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

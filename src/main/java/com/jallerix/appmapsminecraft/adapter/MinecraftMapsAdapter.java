@@ -76,8 +76,8 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
      */
     int stateFull;
     /**
-     * Purchase flags: 0 means not bought. Ad rows appear only while both are 0. Every ViewHolder
-     * constructor writes them, so they stay 0 until the first holder is built.
+     * Purchase flags: 0 means not bought. Ad rows appear only while both are 0. The constructor
+     * reads them, and every ViewHolder constructor reads them again.
      */
     int stateNoAds;
 
@@ -102,6 +102,9 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
         for (int key: keys) {
             MinecraftMap temp = maps.get(key);
         }
+        ShadesPreferencesControl spcShades = new ShadesPreferencesControl(context);
+        stateNoAds = spcShades.ShadesReadInt("EstadoBanner", "BannerComprado");
+        stateFull = spcShades.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
     }
 
     /**
@@ -124,15 +127,22 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
 
     @Override
     public int getItemCount() {
-        // Ad rows are not added to this count. They take positions inside it, so the map at
-        // keys.get(position) for an ad position is not shown. For example, with 10 maps and no
-        // purchases, positions 4 and 9 are ads and 8 maps appear.
-        return maps.size();
+        // Ad rows are added to this count, one after every four maps while nothing is bought.
+        // For example, with 10 maps and no purchases, positions 4 and 9 are ads and all 10 maps
+        // appear in the other 10 positions.
+        return maps.size() + (stateFull == 0 && stateNoAds == 0 ? maps.size() / (LIST_AD_DELTA - 1) : 0);
+    }
+
+    /**
+     * Index in keys of the map at this position: the ad rows before it are skipped.
+     */
+    private int mapIndex(int position) {
+        return stateFull == 0 && stateNoAds == 0 ? position - (position + 1) / LIST_AD_DELTA : position;
     }
 
     @Override
     public long getItemId(int position) {
-        return keys.get(position);
+        return keys.get(mapIndex(position));
     }
 
 
@@ -185,10 +195,10 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
         switch (getItemViewType(position)) {
             //En caso de que sea contenido lo descargaremos
             case CONTENT_TYPE:
-                // Skips binding when the position is at or past the number of maps.
-                if (maps.size() > position) {
+                // Skips binding when the map index is at or past the number of maps.
+                if (maps.size() > mapIndex(position)) {
                     //Obtenemos el mapa dependiendo de la posicion...
-                    map = maps.get(keys.get(position));
+                    map = maps.get(keys.get(mapIndex(position)));
 
                     String isPremium = map.getPremium();
 
@@ -198,7 +208,9 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
                     urlMap = map.getUrl();
                     favManager = new FavManager(urlMap);
 
-                    //Comprobamos si esta agregado a favoritos o no
+                    //Comprobamos si esta agregado a favoritos o no; una fila reciclada trae las marcas del mapa anterior
+                    holder.ivFavCheck.setBackground(null);
+                    holder.ivPremCheck.setVisibility(View.VISIBLE);
                     if (favManager.loadAddonUrlJSON()) {
                         holder.ivFavCheck.setBackground(context.getResources().getDrawable(R.drawable.ic_fav_add));
                     }
@@ -253,8 +265,8 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
 
         // Remove the RecyclerView item's dynamic AdView if it already
         // has one. This is necessary because the RecyclerView recycles items.
-        if (adView.getParent() == ll_adContainer) {
-            ll_adContainer.removeView(adView);
+        if (ll_adContainer.getChildCount() > 0) {
+            ll_adContainer.removeAllViews();
         }
 
         ll_adContainer.addView(adView);
