@@ -32,7 +32,13 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 public class StandInServer {
 
@@ -114,19 +120,49 @@ public class StandInServer {
     private void sendFile(HttpExchange ex, String name) throws IOException {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[a-z_]+_(\\d+)x(\\d+)\\.(png|gif)").matcher(name);
         if (m.matches()) {
-            BufferedImage img = new BufferedImage(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(m.group(3).equals("gif") ? new Color(0x1565C0) : new Color(0xF9A825));
-            g.fillRect(0, 0, img.getWidth(), img.getHeight());
-            g.dispose();
+            int w = Integer.parseInt(m.group(1)), h = Integer.parseInt(m.group(2));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, m.group(3), out);
+            if (m.group(3).equals("png")) {
+                ImageIO.write(solid(w, h, 0xF9A825), "png", out);
+            } else {
+                // an animated GIF: two frames, each with its graphic control block (delay 0.5 s)
+                ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+                try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+                    writer.setOutput(ios);
+                    writer.prepareWriteSequence(null);
+                    for (int color : new int[]{0x1565C0, 0x2E7D32}) {
+                        BufferedImage img = solid(w, h, color);
+                        IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+                        String format = meta.getNativeMetadataFormatName();
+                        IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+                        IIOMetadataNode gce = new IIOMetadataNode("GraphicControlExtension");
+                        gce.setAttribute("disposalMethod", "none");
+                        gce.setAttribute("userInputFlag", "FALSE");
+                        gce.setAttribute("transparentColorFlag", "FALSE");
+                        gce.setAttribute("delayTime", "50");
+                        gce.setAttribute("transparentColorIndex", "0");
+                        root.appendChild(gce);
+                        meta.setFromTree(format, root);
+                        writer.writeToSequence(new IIOImage(img, null, meta), null);
+                    }
+                    writer.endWriteSequence();
+                }
+            }
             send(ex, 200, out.toByteArray());
         } else if (new File(data, name).isFile()) {
             send(ex, 200, read(name));
         } else {
             send(ex, 404, new byte[0]);
         }
+    }
+
+    private static BufferedImage solid(int w, int h, int rgb) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        return img;
     }
 
     /** The map download: the world folder of the data, zipped under a folder of the map's name. */
