@@ -51,6 +51,12 @@ public final class AppTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
         FAVS.getParentFile().mkdirs();
         FAVS.delete();
+        // requests still in flight from an earlier test land before the log is cleared
+        int seen;
+        do {
+            seen = StandInServer.requests.size();
+            Thread.sleep(200);
+        } while (seen != StandInServer.requests.size());
         StandInServer.requests.clear();
         setStatic(MapsRepositoryImpl.class, "instance", null);
     }

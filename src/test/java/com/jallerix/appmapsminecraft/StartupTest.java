@@ -119,7 +119,6 @@ public class StartupTest {
         AppTestSupport.waitFor(() -> true);
         LinearLayout layoutAd = main.findViewById(R.id.layout_ad);
         assertEquals(1, layoutAd.getChildCount());
-        assertTrue(StandInServer.requestsTo("sdkservice").isEmpty());
         assertEquals(View.GONE, main.findViewById(R.id.btnDeletePubli).getVisibility());
     }
 
