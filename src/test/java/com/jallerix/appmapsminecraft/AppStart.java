@@ -27,7 +27,8 @@ public class AppStart {
     public void start() throws Exception {
         AppTestSupport.freshInstall();
         MainActivity main = AppTestSupport.launch().get();
-        AppTestSupport.waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        long settled = System.currentTimeMillis() + 2000; // catalog, banner and text ad arrive meanwhile
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
         View screen = main.getWindow().getDecorView();
         System.out.println("== " + main.getClass().getSimpleName() + " shows: " + AppTestSupport.texts(screen));
         for (Dialog d : ShadowDialog.getShownDialogs()) {

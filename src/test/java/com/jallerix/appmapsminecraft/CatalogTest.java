@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +118,13 @@ public class CatalogTest {
         RecyclerView rv = launchedMapsList();
         assertEquals(12, rv.getAdapter().getItemCount());
         assertEquals(CATALOG_IDS, shownIds(rv));
+    }
+
+    @Test
+    public void landscapeShowsTwoColumnsPortraitOne() {
+        assertEquals(1, ((StaggeredGridLayoutManager) launchedMapsList().getLayoutManager()).getSpanCount());
+        RuntimeEnvironment.setQualifiers("land");
+        assertEquals(2, ((StaggeredGridLayoutManager) launchedMapsList().getLayoutManager()).getSpanCount());
     }
 
     @Test
