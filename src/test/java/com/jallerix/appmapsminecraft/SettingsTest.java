@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -140,6 +141,19 @@ public class SettingsTest {
         assertEquals(1, ((android.widget.LinearLayout) main.findViewById(R.id.layout_ad)).getChildCount());
         CatalogTest.touch(main.findViewById(R.id.ibtn_serach));
         assertEquals(View.VISIBLE, main.findViewById(R.id.et_search).getVisibility());
+    }
+
+    @Test
+    public void storeAnswerReachesBillingAndIsRefusedForItsSignature() {
+        main = AppTestSupport.launch().get();
+        ShadowLog.clear();
+        Intent answer = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"maps.noads\",\"purchaseToken\":\"t\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
+        main.onActivityResult(32459, Activity.RESULT_OK, answer);
+        assertTrue(ShadowLog.getLogsForTag("iabv3").stream().anyMatch(l -> l.msg.contains("signature doesn't match")));
+        assertEquals(0, pref("EstadoBanner", "BannerComprado"));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+        if (billingProcessor.handleActivityResult(requestCode, responseCode, intent)) return;
         //Guardando la fecha de la valoración
         if (responseCode == 999) {
             Date date = new Date();
