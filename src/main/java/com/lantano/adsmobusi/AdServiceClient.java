@@ -288,6 +288,7 @@ class AdServiceClient {
             }
         } catch (JSONException e) {
             LantanoAdLog.d("Unknown error parsing response");
+            ads = null;
         }
 
         return ads;

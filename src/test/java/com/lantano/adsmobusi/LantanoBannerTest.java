@@ -69,10 +69,12 @@ public class LantanoBannerTest {
     }
 
     @Test
-    public void unknownZoneAndMissingImageTellReceiveFailed() {
+    public void unknownZoneOutOfRangeValueAndMissingImageTellReceiveFailed() {
         LantanoAd unknown = banner("zone-nowhere");
         waitFor("onAdReceiveFailed(zone-nowhere)", 1);
         assertFalse(unknown.isZoneLoaded());
+        banner("zone-bad-size");
+        waitFor("onAdReceiveFailed(zone-bad-size)", 1);
         banner("zone-bad-image");
         waitFor("onAdReceiveFailed(zone-bad-image)", 1);
         assertEquals(0, listener.count("onAdBannerShowed()"));
