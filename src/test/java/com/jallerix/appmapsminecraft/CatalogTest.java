@@ -153,10 +153,10 @@ public class CatalogTest {
         EditText search = main.findViewById(R.id.et_search);
         assertEquals(View.VISIBLE, search.getVisibility());
 
-        search.setText("castle");
+        search.setText("Castle");
         AppTestSupport.waitFor(() -> true);
         assertEquals(Set.of(102L), shownIds(mapsList()));
-        search.setText("horror");
+        search.setText("HORROR");
         AppTestSupport.waitFor(() -> true);
         assertEquals(Set.of(105L, 112L), shownIds(mapsList()));
         search.setText("");
@@ -172,22 +172,27 @@ public class CatalogTest {
     }
 
     @Test
-    public void tappedTagShowsOnlyItsMaps() {
+    public void tappedTagShowsOnlyItsMapsAlsoAfterASearch() {
         store("EstadoFullVersion", "FullVersionComprado");
         RecyclerView rv = launchedMapsList();
         MainActivity main = (MainActivity) rv.getContext();
         touch(main.findViewById(R.id.ibtn_serach));
+        EditText search = main.findViewById(R.id.et_search);
+        search.setText("Cops");
+        AppTestSupport.waitFor(() -> true);
+        assertEquals(Set.of(109L), shownIds(mapsList()));
+        search.setText("");
         touch(main.findViewById(R.id.ibtn_tags));
         ListView tags = PageFragment02.lvMenuCategorias;
         assertEquals(View.VISIBLE, tags.getVisibility());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < tags.getAdapter().getCount(); i++) shown.add((String) tags.getAdapter().getItem(i));
-        assertTrue(!shown.contains("maps") && shown.contains("horror"));
+        assertTrue(!shown.contains("maps") && shown.contains("PvP"));
 
-        int horror = shown.indexOf("horror");
-        tags.performItemClick(tags.getAdapter().getView(horror, null, tags), horror, horror);
+        int pvp = shown.indexOf("PvP");
+        tags.performItemClick(tags.getAdapter().getView(pvp, null, tags), pvp, pvp);
         AppTestSupport.waitFor(() -> true);
-        assertEquals(Set.of(105L, 112L), shownIds(mapsList()));
+        assertEquals(Set.of(109L), shownIds(mapsList()));
         assertEquals(View.GONE, tags.getVisibility());
     }
 

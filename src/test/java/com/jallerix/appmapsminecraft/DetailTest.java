@@ -90,6 +90,8 @@ public class DetailTest {
         assertTrue(screen() instanceof MainFragment);
 
         assertEquals(View.GONE, openMap(102).findViewById(R.id.iv_premium_check).getVisibility());
+        main.onBackPressed();
+        assertEquals("Cops & Robbers", AppTestSupport.texts(openMap(109)).get(0));
     }
 
     @Test
@@ -170,25 +172,31 @@ public class DetailTest {
     }
 
     @Test
-    public void favouritesTagFilterShowsTheTappedTag() throws Exception {
-        Files.writeString(AppTestSupport.FAVS.toPath(), "[" + fav(101, "survival", "skyblock") + "," + fav(102, "adventure", "castle") + "]");
+    public void favouritesTagFilterAfterASearchShowsTheTappedTagWithItsStar() throws Exception {
+        Files.writeString(AppTestSupport.FAVS.toPath(), "[" + fav(101, "no", "survival", "skyblock") + "," + fav(102, "yes", "Adventure", "castle") + "]");
         CatalogTest.store("EstadoFullVersion", "FullVersionComprado");
         launch();
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
         CatalogTest.touch(main.findViewById(R.id.ibtn_serach));
+        android.widget.EditText search = main.findViewById(R.id.et_search);
+        search.setText("M10");
+        AppTestSupport.waitFor(() -> true);
+        assertEquals(2, favourites().getAdapter().getItemCount());
+        search.setText("");
         CatalogTest.touch(main.findViewById(R.id.ibtn_tags));
         android.widget.ListView tags = PageFragment01.lvMenuCategorias;
         int adventure = 0;
-        while (!"adventure".equals(tags.getAdapter().getItem(adventure))) adventure++;
+        while (!"Adventure".equals(tags.getAdapter().getItem(adventure))) adventure++;
         tags.performItemClick(tags.getAdapter().getView(adventure, null, tags), adventure, adventure);
         AppTestSupport.waitFor(() -> true);
         assertEquals(1, favourites().getAdapter().getItemCount());
         assertEquals(102, favourites().getAdapter().getItemId(0));
+        assertEquals(View.VISIBLE, row(favourites(), 102).findViewById(R.id.iv_premium_check).getVisibility());
     }
 
-    static String fav(int id, String tag1, String tag2) {
+    static String fav(int id, String premium, String tag1, String tag2) {
         return "{\"ID\":" + id + ",\"name\":\"m" + id + "\",\"description\":\"d\",\"url\":\"http://appserver.example/maps/" + id
-                + "\",\"tags\":[\"" + tag1 + "\",\"" + tag2 + "\",\"maps\"]}";
+                + "\",\"premium\":\"" + premium + "\",\"tags\":[\"" + tag1 + "\",\"" + tag2 + "\",\"maps\"]}";
     }
 
     static byte[] readFavs() {

@@ -107,8 +107,9 @@ public class MinecraftFavAdapter extends RecyclerView.Adapter<MinecraftFavAdapte
 
 
         // The premium flag is a string. Only "no" or "0" hide the badge; any other non-null value
-        // leaves the badge as the layout has it.
+        // shows it (a recycled row may have hidden it).
         String isPremium = map.getPremium();
+        holder.ivPremCheck.setVisibility(View.VISIBLE);
 
         FavManager favManager;
         String urlMap;

@@ -53,7 +53,8 @@ public class DetailFragment extends Fragment {
             }
         }
 
-        ((TextViewPlus) rootView.findViewById(R.id.name)).setText(name.trim());
+        ((TextViewPlus) rootView.findViewById(R.id.name)).setText(name.replace("\t", "").replace("&#8211;", "-")
+                .replace("&#8217;", "'").replace("&#038;", "&").trim());
         ((TextViewPlus) rootView.findViewById(R.id.tv_description)).setText(description);
         if (premium == null || "no".equals(premium) || "0".equals(premium)) {
             rootView.findViewById(R.id.iv_premium_check).setVisibility(View.GONE);

@@ -385,7 +385,8 @@ public class PageFragment01 extends Fragment  {
         }
         Map<Integer, FavMap> filterMap = new HashMap<Integer, FavMap>();
         for (Map.Entry<Integer, FavMap> entries : allMaps.entrySet()) {
-            List<String> tags = entries.getValue().getTags();
+            // A lowercased copy; the map's own tags stay as the tag list shows them.
+            List<String> tags = new ArrayList<>(entries.getValue().getTags());
             replace(tags);
             String nam = entries.getValue().getName().toLowerCase();
             String desc = entries.getValue().getDescription().toLowerCase();

@@ -461,6 +461,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
     private void filterSearch(MinecraftMapsAdapter adapter, String strSearch) {
 
+        strSearch = strSearch.toLowerCase();
         //Create New Maps
         Map<Integer, MinecraftMap> mapsFilter = new HashMap<>();
 
@@ -468,8 +469,8 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
         for(Map.Entry<Integer, MinecraftMap> map: allMaps.entrySet()){
 
             //Almaceno la lista de Tags de los Maps
-            List<String> listTags = map.getValue().getTags();
-            // The map's tag list is lowercased in place.
+            List<String> listTags = new ArrayList<>(map.getValue().getTags());
+            // A lowercased copy; the map's own tag list stays as the tag list shows it.
             replace(listTags);
             //Convierto la descripcion y nombre en minusculas
             String name = map.getValue().getName().toLowerCase();
