@@ -88,8 +88,9 @@ public class StandInServer {
             if ("appserver.example".equals(host) && path.equals("/MapsMC/android/maps.json")) {
                 send(ex, 200, read("catalog.json"));
             } else if ("appserver.example".equals(host) && path.startsWith("/MapsMC/android/maps/")) {
-                String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(zip|mcworld)$", "");
-                send(ex, name.matches("[a-z0-9_]+") ? 200 : 404, name.matches("[a-z0-9_]+") ? world(name) : new byte[0]);
+                String file = path.substring(path.lastIndexOf('/') + 1), name = file.replaceAll("\\.(zip|mcworld)$", "");
+                boolean ok = name.matches("[a-z0-9_]+");
+                send(ex, ok ? 200 : 404, ok ? world(name, file.endsWith(".mcworld") ? name + "/" : "") : new byte[0]);
             } else if ("popup-host.example".equals(host) && path.equals("/appop_android/popup.php")) {
                 JSONObject popups = new JSONObject(new String(read("popup.json"), StandardCharsets.UTF_8));
                 JSONObject app = popups.optJSONObject(query.getOrDefault("id", ""));
@@ -165,8 +166,12 @@ public class StandInServer {
         return img;
     }
 
-    /** The map download: the world folder of the data, zipped under a folder of the map's name. */
-    private byte[] world(String name) throws IOException {
+    /**
+     * The map download: the world folder of the data, zipped. A .zip holds the world's files at its
+     * root (the app unpacks it into minecraftWorlds/<name>); a .mcworld download holds one folder of
+     * the map's name, which the app repacks as the .mcworld file.
+     */
+    private byte[] world(String name, String top) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             File root = new File(data, "world");
@@ -174,7 +179,7 @@ public class StandInServer {
             collect(root, files);
             for (File f : files) {
                 String rel = root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
-                zip.putNextEntry(new ZipEntry(name + "/" + rel));
+                zip.putNextEntry(new ZipEntry(top + rel));
                 zip.write(rel.equals("levelname.txt") ? name.getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(f.toPath()));
                 zip.closeEntry();
             }

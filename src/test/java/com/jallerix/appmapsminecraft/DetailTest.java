@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
@@ -115,11 +119,13 @@ public class DetailTest {
         openMap(102).findViewById(R.id.btn_install_map).performClick();
         AppTestSupport.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("Open"));
         File worlds = Environment.getExternalStoragePublicDirectory("/games/com.mojang/minecraftWorlds");
-        assertTrue(new File(worlds, "castle_adventure/castle_adventure/levelname.txt").isFile());
+        assertTrue(new File(worlds, "castle_adventure/levelname.txt").isFile());
+        assertTrue(new File(worlds, "castle_adventure/level.dat").isFile());
         AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Open Minecraft PE?", shadowOf(open).getTitle().toString());
         // Minecraft is not installed: nothing is opened
         open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> true);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -131,9 +137,16 @@ public class DetailTest {
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sky_island.mcworld");
         try (ZipFile zip = new ZipFile(file)) {
-            assertTrue(zip.getEntry("levelname.txt") != null);
+            assertTrue(zip.getEntry("level.dat") != null);
             assertTrue(zip.getEntry("db/CURRENT") != null);
         }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> true);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(file), view.getData());
+        // Android checks file URIs in intents leaving the app only for targets 24 and higher
+        if (main.getApplicationInfo().targetSdkVersion >= 24) StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        Intent.class.getMethod("prepareToLeaveProcess", Context.class).invoke(view, main);
     }
 
     @Test

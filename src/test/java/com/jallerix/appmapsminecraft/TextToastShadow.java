@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Host part: for an app targeting SDK 28 Android's Toast.makeText gives the toast a text view,
+ * Host part: for an app targeting SDK 23 Android's Toast.makeText gives the toast a text view,
  * which the app's Toast helper styles; Robolectric's gives none.
  */
 @Implements(Toast.class)
