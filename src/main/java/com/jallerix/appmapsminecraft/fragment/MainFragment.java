@@ -288,7 +288,7 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
         tabLayout.getTabAt(1).setCustomView(R.layout.tab_02);
 
         // The page count equals the tab count (2), so page positions match tab indexes 0 and 1.
-        pagerAdapter = new Pager(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        pagerAdapter = new Pager(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setOnTabSelectedListener(this);

@@ -279,6 +279,7 @@ public class PageFragment01 extends Fragment  {
         // This always starts with one column. detectScreenOri sets the final count.
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rvMain.setLayoutManager(layoutManager);
+        detectScreenOri();
 
     }
 
@@ -339,7 +340,7 @@ public class PageFragment01 extends Fragment  {
                 args.putInt("id_map", idMap);
                 detailPost.setArguments(args);
 
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     detailPost.setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.shared_image_view));

@@ -323,13 +323,14 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
     /**
      * This always starts with one column. Only detectScreenOri and onConfigurationChanged switch
-     * it to two.
+     * it to two, and detectScreenOri runs here for the current orientation.
      */
     private void configureRvMain() {
         isListView = true;
         layoutManager =
                 new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rvMain.setLayoutManager(layoutManager);
+        detectScreenOri();
     }
 
     private void configRepository() {
@@ -422,7 +423,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
                         bundle.putInt("id_map", map_id);
                         detailFragment.setArguments(bundle);
 
-                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             detailFragment.setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.shared_image_view));
                             detailFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.explode));
