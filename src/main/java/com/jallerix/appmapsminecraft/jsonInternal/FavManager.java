@@ -92,8 +92,8 @@ public class FavManager {
         Gson gson = new Gson();
         File file = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (file.exists()){
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(file)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
                     FavMap model;
@@ -153,8 +153,8 @@ public class FavManager {
         File ff = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         Map<Integer, FavMap> mim = new HashMap<>();
         if (ff.exists()) {
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(ff)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(ff))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
                     FavMap model;
@@ -193,8 +193,8 @@ public class FavManager {
         File ff = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         Map<Integer, FavMap> mim = new HashMap<>();
         if (ff.exists()) {
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(ff)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(ff))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
                     FavMap model;
@@ -233,8 +233,8 @@ public class FavManager {
         Gson gson = new Gson();
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(f)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 //recreate the array and check on URL the addon
                 for (int i = 0; i <mah.length; i++ ){
@@ -272,8 +272,8 @@ public class FavManager {
         Gson gson = new Gson();
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(f)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
                     FavMap model;
@@ -327,8 +327,8 @@ public class FavManager {
         Gson gson = new Gson();
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(f)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
                     FavMap model;
@@ -369,8 +369,8 @@ public class FavManager {
         Gson gson = new Gson();
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
-            try {
-                FavMap[] mah = gson.fromJson(new BufferedReader(new FileReader(f)), FavMap[].class);
+            try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
                     FavMap model;

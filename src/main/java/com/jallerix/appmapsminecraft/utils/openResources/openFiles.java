@@ -43,6 +43,7 @@ public class openFiles {
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
+                        toast.addToast(context.getString(R.string.install_error));
                     }
                 } catch (Throwable e) {
                     toast.addToast(context.getString(R.string.install_error));

@@ -45,12 +45,13 @@ public class Request extends AsyncTask<List<String>, Void, String> {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             String strLine;
-            BufferedReader input = new BufferedReader(new InputStreamReader(conn.getInputStream()), 8192);
-            while ((strLine = input.readLine()) != null) {
-                response.append(strLine);
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(conn.getInputStream()), 8192)) {
+                while ((strLine = input.readLine()) != null) {
+                    response.append(strLine);
+                }
             }
-            input.close();
         }
+        conn.disconnect();
         return response.toString();
     }
 }

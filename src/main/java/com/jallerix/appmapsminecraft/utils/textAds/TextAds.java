@@ -21,7 +21,7 @@ public class TextAds implements Request.GetJSONListener {
     private void loadTextAds() {
         Request request = new Request(this);
         List<String> direct = new ArrayList<>();
-        if (Locale.getDefault().getDisplayLanguage().contains("es")) {
+        if (Locale.getDefault().getLanguage().equals("es")) {
             direct.add("es");
         } else {
             direct.add("en");

@@ -99,7 +99,7 @@ public class TextDialog extends Dialog implements View.OnClickListener {
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 dismiss();
             } catch (Exception e) {
-
+                dismiss();
             }
         } else if (id == R.id.ll_cancel) {
             dismiss();

@@ -103,8 +103,8 @@ public class ZipDownloader {
 		                int lenghtOfFile = conexion.getContentLength();
 		     
 		                // downlod the file
-		                InputStream input = new BufferedInputStream(url.openStream()); 
-		                OutputStream output = new FileOutputStream(pathSave);
+		                try (InputStream input = new BufferedInputStream(url.openStream()); 
+		                     OutputStream output = new FileOutputStream(pathSave)) {
 		     
 		                byte data[] = new byte[1024];
 		     
@@ -117,9 +117,7 @@ public class ZipDownloader {
 		                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 		                    output.write(data, 0, count);
 		                }
-		     
-		                output.close();
-		                input.close();
+		                }
 						// Success is reported through the result field. doInBackground returns
 						// null, so the file_url argument of onPostExecute is always null.
 						result = "true";
