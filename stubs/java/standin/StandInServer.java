@@ -105,7 +105,11 @@ public class StandInServer {
                 } else {
                     answer.put("status", "OK").put("data", ads);
                 }
-                send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+                // a PHP page's answer comes chunked, with no Content-Length
+                ex.sendResponseHeaders(200, 0);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(answer.toString().getBytes(StandardCharsets.UTF_8));
+                }
             } else if ("apps.sdkservice.example".equals(host) && path.startsWith("/sdk/files/")) {
                 sendFile(ex, path.substring("/sdk/files/".length()));
             } else {
@@ -117,7 +121,7 @@ public class StandInServer {
         }
     }
 
-    /** Ad images are drawn here: a PNG or a GIF of the size the name gives, e.g. banner_320x50.png. */
+    /** Ad images are drawn here: a PNG or a GIF of the size the name gives, e.g. banner_320x50.png; still_ GIFs have one frame. */
     private void sendFile(HttpExchange ex, String name) throws IOException {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[a-z_]+_(\\d+)x(\\d+)\\.(png|gif)").matcher(name);
         if (m.matches()) {
@@ -125,6 +129,9 @@ public class StandInServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (m.group(3).equals("png")) {
                 ImageIO.write(solid(w, h, 0xF9A825), "png", out);
+            } else if (name.startsWith("still_")) {
+                // a one-frame GIF with no graphic control block
+                ImageIO.write(solid(w, h, 0x6A1B9A), "gif", out);
             } else {
                 // an animated GIF: two frames, each with its graphic control block (delay 0.5 s)
                 ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();

@@ -180,7 +180,8 @@ class AdServiceClient {
 
         try {
             is = connection.getInputStream();
-            responseLength = Integer.parseInt(contentLength);
+            // Without a Content-Length (chunked answers) the body is read to its end.
+            responseLength = contentLength != null ? Integer.parseInt(contentLength) : Integer.MAX_VALUE;
             readValue = readStream(is, responseLength);
         } catch (Exception e) {
             readValue = "";

@@ -60,7 +60,7 @@ class AdvertisingIdHelper {
                     if (positionAFlagEnd >= 0) {
                         String newUrl = AdvertisingIdHelper.advertisingId;
                         StringBuilder builder = new StringBuilder(url);
-                        builder.insert(positionAFlagEnd, "." + newUrl);
+                        builder.insert(positionAFlagEnd + 1, "." + newUrl);
                         url = builder.toString();
                     }
                 }

@@ -542,6 +542,10 @@ final class GifDecoder {
 	 * Reads next frame image
 	 */
 	void readImage() {
+		// An image without a graphic control extension before it gets a frame of its own
+		if (currentFrame == null) {
+			currentFrame = new GifFrame();
+		}
 		currentFrame.left = readShort(); // (sub)image position & size
 		currentFrame.top = readShort();
 		currentFrame.width = readShort();
@@ -568,6 +572,7 @@ final class GifDecoder {
 
 		frameCount++;
 		frames.add(currentFrame); // add image to frame list
+		currentFrame = null;
 	}
 
 	void skipImageHeader() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 class GifImageView extends ImageView implements Runnable {
 
     boolean stopped;
-    private boolean running;
+    private volatile boolean running;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable frameUpdater = new BitmapFrameUpdater(this);
     private final Runnable stopRunnable = new GifReleaseRunnable(this);
@@ -72,11 +72,11 @@ class GifImageView extends ImageView implements Runnable {
         stop();
     }
 
-    int getFrameCount() {
+    int getImageWidth() {
         return decoder.getWidth();
     }
 
-    int getLoopCount() {
+    int getImageHeight() {
         return decoder.getHeight();
     }
 
@@ -117,6 +117,9 @@ class GifImageView extends ImageView implements Runnable {
                 decoder.advance();
                 try {
                     Thread.sleep(decoder.getCurrentDelay());
+                } catch (InterruptedException e) {
+                    // stop() interrupts this thread; a start2() after it runs a new one
+                    return;
                 } catch (Exception ignored) {
                 }
             }

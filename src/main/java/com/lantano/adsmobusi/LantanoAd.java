@@ -195,8 +195,7 @@ public final class LantanoAd extends FrameLayout {
 
             baseLayout.addView(nativeLayout);
 
-            // The bytes must decode to an image. Otherwise decodeByteArray returns null and
-            // bitmap.getWidth() below throws, because this branch has no catch.
+            // showAnimatedBanner only comes here with bytes that decode to an image.
             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArrayImgBanner, 0, byteArrayImgBanner.length);
             Drawable imgBanner = new BitmapDrawable(context.getResources(), bitmap);
             imageNativeLayout.setImageDrawable(imgBanner);
@@ -227,7 +226,7 @@ public final class LantanoAd extends FrameLayout {
                 try {
                     gifImage.setSource(byteArrayImgBanner);
                     int width = calculateBannerWidth();
-                    int height = calculateBannerHeight(ai, gifImage.getFrameCount(), gifImage.getLoopCount());
+                    int height = calculateBannerHeight(ai, gifImage.getImageWidth(), gifImage.getImageHeight());
                     FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(width, height);
                     flp.gravity = Gravity.CENTER;
                     gifImage.setTag(ai.getLinkUrl());
@@ -594,7 +593,7 @@ public final class LantanoAd extends FrameLayout {
 
                     gifView.setSource(byteArrayImgBanner);
                     width = calculateBannerWidth();
-                    height = calculateBannerHeight(ai, gifView.getFrameCount(), gifView.getLoopCount());
+                    height = calculateBannerHeight(ai, gifView.getImageWidth(), gifView.getImageHeight());
                     flp = new FrameLayout.LayoutParams(width, height);
                     flp.gravity = Gravity.CENTER;
                     gifView.setVisibility(View.VISIBLE);
@@ -615,7 +614,12 @@ public final class LantanoAd extends FrameLayout {
      * ClassCastException.
      */
     final void showAnimatedBanner(final AdInfo ai) {
-        layoutBannerAuto = createAnimatedBannerLayout(ai, getArrayImage(ai));
+        byte[] image = getArrayImage(ai);
+        if (BitmapFactory.decodeByteArray(image, 0, image.length) == null) {
+            if (listener != null) listener.onAdReceiveFailed(ai.getZoneId());
+            return;
+        }
+        layoutBannerAuto = createAnimatedBannerLayout(ai, image);
         LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = ai.getPosition() == Constants.BannerAutoPosition.TOP ? Gravity.TOP : Gravity.BOTTOM;
 
@@ -640,8 +644,13 @@ public final class LantanoAd extends FrameLayout {
     }
 
     final void showManualBanner(AdInfo ai) {
-
-        inflateManualBanner(ai, getArrayImage(ai));
+        // An image for this orientation that doesn't decode is a failed ad, not a shown one.
+        byte[] image = getArrayImage(ai);
+        if (BitmapFactory.decodeByteArray(image, 0, image.length) == null) {
+            if (listener != null) listener.onAdReceiveFailed(ai.getZoneId());
+            return;
+        }
+        inflateManualBanner(ai, image);
         new UrlPingTask(ai.getPixelUrl()).execute();
 
         LantanoAdLog.d("Banner has been displayed");

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,10 +24,13 @@ public class LantanoAdActivity extends Activity {
 
     /**
      * Static fields carry the ad data and callbacks from start() to the new activity instance.
-     * onDestroy clears both, so start() must run again before each showing.
+     * onDestroy clears both unless a later start() has set them, so start() must run again
+     * before each showing.
      */
     static LantanoAdActivityListener lantanoAdActivityListener;
     static AdInfo adInfo = new AdInfo();
+    private final LantanoAdActivityListener shownListener = lantanoAdActivityListener;
+    private final AdInfo shownAdInfo = adInfo;
 
     private FrameLayout layoutMain;
 
@@ -60,7 +63,6 @@ public class LantanoAdActivity extends Activity {
      * Creates a (X) close button with the position selected
      */
     private void createCloseButton() {
-        DisplayMetrics m = getResources().getDisplayMetrics();
         // The button is 50dp square with a 10dp margin. At 3x density that is 150px and 30px.
         int imgClosePxSize = DisplayUtils.dpToPx(this, 50);
         int imgCloseMargin = DisplayUtils.dpToPx(this, 10);
@@ -79,9 +81,8 @@ public class LantanoAdActivity extends Activity {
         if (adInfo.getInterstitialClosePosition() == 0) {
             imageCloseLayout.leftMargin = imgCloseMargin;
         } else {
-            // Places the button's right edge one margin from the screen edge. For example, width
-            // 1080 with 150px size and 30px margin gives 1080 - 150 - 30 = 900.
-            imageCloseLayout.leftMargin = m.widthPixels - imgClosePxSize - imgCloseMargin;
+            // Places the button's right edge one margin from the screen edge, in either orientation.
+            imageCloseLayout.gravity = Gravity.TOP | Gravity.RIGHT;
         }
         imageCloseLayout.topMargin = imgCloseMargin;
         imageCloseLayout.rightMargin = imgCloseMargin;
@@ -148,12 +149,15 @@ public class LantanoAdActivity extends Activity {
                             !adInfo.getImgUrlLandscape().toLowerCase().contains(".gif"))) {
                 byte[] byteArray = (adInfo.getImgPortrait().length > 0) ? adInfo.getImgPortrait() : adInfo.getImgLandscape();
                 imageMain.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
-                // Only one of the two full-screen views is kept, so the two never overlap.
-                layoutMain.removeView(gifView);
+                // Only one of the two full-screen views is shown, so the two never overlap.
+                gifView.stop();
+                gifView.setVisibility(View.GONE);
+                imageMain.setVisibility(View.VISIBLE);
             } else {
                 gifView.setSource((adInfo.getImgPortrait().length > 0) ? adInfo.getImgPortrait() : adInfo.getImgLandscape());
                 gifView.start2();
-                layoutMain.removeView(imageMain);
+                imageMain.setVisibility(View.GONE);
+                gifView.setVisibility(View.VISIBLE);
             }
         } else {
             // This mirrors the portrait branch, with landscape preferred.
@@ -163,11 +167,14 @@ public class LantanoAdActivity extends Activity {
                             !adInfo.getImgUrlPortrait().toLowerCase().contains(".gif"))) {
                 byte[] byteArray = (adInfo.getImgLandscape().length > 0) ? adInfo.getImgLandscape() : adInfo.getImgPortrait();
                 imageMain.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
-                layoutMain.removeView(gifView);
+                gifView.stop();
+                gifView.setVisibility(View.GONE);
+                imageMain.setVisibility(View.VISIBLE);
             } else {
                 gifView.setSource((adInfo.getImgLandscape().length > 0) ? adInfo.getImgLandscape() : adInfo.getImgPortrait());
                 gifView.start2();
-                layoutMain.removeView(imageMain);
+                imageMain.setVisibility(View.GONE);
+                gifView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -268,10 +275,12 @@ public class LantanoAdActivity extends Activity {
         super.onDestroy();
 
         // onAdScreenClosed is reported on every destroy, including those caused by onPause.
-        lantanoAdActivityListener.onAdScreenClosed();
+        shownListener.onAdScreenClosed();
 
-        lantanoAdActivityListener = null;
-        adInfo = null;
+        if (adInfo == shownAdInfo) {
+            lantanoAdActivityListener = null;
+            adInfo = null;
+        }
 
         if (gifView != null)
             gifView.release();

@@ -38,6 +38,7 @@ public class LantanoBannerTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshInstall();
+        AdvertisingIdHelper.advertisingId = "";
         // a foreground activity has window focus; Robolectric gives it only when asked
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         content = activity.findViewById(android.R.id.content);
@@ -101,10 +102,19 @@ public class LantanoBannerTest {
         GifImageView gif = (GifImageView) ad.getChildAt(1);
         assertEquals(View.VISIBLE, gif.getVisibility());
         AppTestSupport.waitFor(() -> gif.getDrawable() != null);
+
+        // a GIF whose image has no graphic control block before it
+        LantanoAd still = banner("zone-gif-still");
+        waitFor("onAdBannerShowed()", 2);
+        GifImageView stillGif = (GifImageView) still.getChildAt(1);
+        assertEquals(View.VISIBLE, stillGif.getVisibility());
+        AppTestSupport.waitFor(() -> stillGif.getDrawable() != null);
     }
 
     @Test
     public void nativeBannerClickOpensLinkAndLeftCloseButtonCloses() {
+        // the advertising id Play services would give
+        AdvertisingIdHelper.advertisingId = "ad-id";
         LantanoAd ad = banner("zone-native");
         waitFor("onAdBannerShowed()", 1);
         LinearLayout row = (LinearLayout) ad.getChildAt(2);
@@ -116,7 +126,7 @@ public class LantanoBannerTest {
 
         text.performClick();
         assertEquals(1, listener.count("onAdBannerClicked()"));
-        assertEquals("http://apps.sdkservice.example/sdk/click.php?z=zone-native&a=42&t=1",
+        assertEquals("http://apps.sdkservice.example/sdk/click.php?z=zone-native&a=42.ad-id&t=1",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         row.getChildAt(0).performClick();

@@ -89,6 +89,43 @@ public class LantanoInterstitialTest {
     }
 
     @Test
+    public void turningToLandscapeShowsTheLandscapeGif() {
+        LantanoAd ad = load("zone-turning");
+        waitFor("onAdsLoaded(INTERSTITIAL, zone-turning)", 1);
+        ad.showInterstitial();
+        LantanoAdActivity screen = started(LantanoAdActivity.class);
+        FrameLayout layout = (FrameLayout) screen.imageClose.getParent();
+        assertTrue(layout.getChildAt(0).isShown());
+        // a host that declares configChanges gets onConfigurationChanged instead of a restart
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.onConfigurationChanged(screen.getResources().getConfiguration());
+        AppTestSupport.waitFor(() -> true);
+        assertFalse(layout.getChildAt(0).isShown());
+        GifImageView gif = (GifImageView) layout.getChildAt(1);
+        assertTrue(gif.isShown());
+        AppTestSupport.waitFor(() -> gif.getDrawable() != null);
+    }
+
+    @Test
+    public void secondInterstitialOpenedOverTheFirstKeepsItsAdWhenTheFirstCloses() {
+        LantanoAd first = load("zone-interstitial");
+        LantanoAd second = load("zone-turning");
+        waitFor("onAdsLoaded(INTERSTITIAL, zone-turning)", 1);
+        waitFor("onAdsLoaded(INTERSTITIAL, zone-interstitial)", 1);
+        first.showInterstitial();
+        ActivityController<LantanoAdActivity> a = Robolectric.buildActivity(LantanoAdActivity.class, nextIntent()).setup();
+        second.showInterstitial();
+        ActivityController<LantanoAdActivity> b = Robolectric.buildActivity(LantanoAdActivity.class, nextIntent()).setup();
+        a.pause().stop().destroy();
+        assertEquals(1, listener.count("onAdScreenClosed(INTERSTITIAL)"));
+        ((FrameLayout) b.get().imageClose.getParent()).getChildAt(0).performClick();
+        assertEquals(1, listener.count("onAdScreenClicked(INTERSTITIAL)"));
+        assertTrue(nextIntent().getDataString().contains("click.php?z=zone-turning"));
+        b.pause().stop().destroy();
+        assertEquals(2, listener.count("onAdScreenClosed(INTERSTITIAL)"));
+    }
+
+    @Test
     public void autoVideoOpensByItselfClosesOnTimeoutAndComesBack() {
         load("zone-video");
         ActivityController<LantanoAdActivity> screen = Robolectric.buildActivity(LantanoAdActivity.class,
