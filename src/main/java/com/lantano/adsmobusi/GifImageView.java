@@ -116,7 +116,10 @@ class GifImageView extends ImageView implements Runnable {
 
                 decoder.advance();
                 try {
-                    Thread.sleep(decoder.getCurrentDelay());
+                    // a frame with no delay, or one under 20 ms, shows for 100 ms, as browsers do;
+                    // without it the loop would post frames without pause
+                    int delay = decoder.getCurrentDelay();
+                    Thread.sleep(delay < 20 ? 100 : delay);
                 } catch (InterruptedException e) {
                     // stop() interrupts this thread; a start2() after it runs a new one
                     return;
