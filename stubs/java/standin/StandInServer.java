@@ -2,11 +2,16 @@
 // catalog and downloads (appserver.example), the text-ad popup (popup-host.example), the Lantano ad
 // service and its files (apps.sdkservice.example), and the pixel and tracking URLs. It answers on
 // loopback from the data files in stubs/server; the app reaches it through the JVM's
-// http.proxyHost/http.proxyPort, so no URL in the code changes. Every request is recorded.
+// http.proxyHost/http.proxyPort and, for HTTPS, https.proxyHost/https.proxyPort, so no URL in the
+// code changes. HTTPS is served with a certificate made for these hosts at start, which the JVM is
+// told to trust. Every request is recorded.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,14 +21,19 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -39,10 +49,14 @@ import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
 
-    /** Every URL asked for, as "host/path?query", in order. */
+    /** Every URL asked for, as "host/path?query" ("https://host/path?query" over HTTPS), in order. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private final File data;
@@ -52,15 +66,89 @@ public class StandInServer {
         this.data = data;
     }
 
-    /** Starts on loopback (port 0 picks a free one) and points the JVM's HTTP proxy at it. */
-    public int start(int port) throws IOException {
+    /**
+     * Starts on loopback (port 0 picks a free one) and points the JVM's HTTP proxy at it. The
+     * HTTPS proxy is a second port that answers CONNECT and carries the bytes to an HTTPS server.
+     */
+    public int start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         int bound = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(bound));
+
+        SSLContext tls = tlsContext();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+        ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> connect(client, https.getAddress().getPort())).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return bound;
+    }
+
+    /** A key and self-signed certificate for the stand-in's hosts, made by the JDK's keytool. */
+    private static SSLContext tlsContext() throws Exception {
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storepass", "standin", "-alias", "standin", "-keyalg", "EC",
+                "-dname", "CN=standin", "-validity", "2",
+                "-ext", "SAN=dns:popup-host.example,dns:apps.sdkservice.example,dns:appserver.example")
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "standin".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Answers a CONNECT, then passes the bytes both ways between the client and the HTTPS server. */
+    private static void connect(Socket client, int httpsPort) {
+        try (Socket c = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+            InputStream in = c.getInputStream();
+            // the CONNECT request ends with an empty line
+            for (int last = 0, b; (b = in.read()) != -1 && (last = last << 8 | b) != 0x0D0A0D0A; ) ;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(in, https));
+            up.start();
+            pipe(https.getInputStream(), c);
+            up.join();
+        } catch (Exception ignored) {
+            // the client or the server went away
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side closed
+        }
     }
 
     public void stop() {
@@ -83,7 +171,7 @@ public class StandInServer {
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         String path = uri.getPath();
         Map<String, String> query = query(uri.getRawQuery());
-        requests.add(host + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
+        requests.add((ex instanceof HttpsExchange ? "https://" : "") + host + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
         try {
             if ("appserver.example".equals(host) && path.equals("/MapsMC/android/maps.json")) {
                 send(ex, 200, read("catalog.json"));

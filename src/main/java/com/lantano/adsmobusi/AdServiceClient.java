@@ -262,7 +262,7 @@ class AdServiceClient {
 
         CookieHandler
                 .setDefault(new java.net.CookieManager());
-        String apiUrl = "http://apps.sdkservice.example/sdk/service.php";
+        String apiUrl = "https://apps.sdkservice.example/sdk/service.php";
 
         String response = fetchServiceResponse(apiUrl, zoneID, company, width);
         String responseParsed = parseServiceResponse(response,

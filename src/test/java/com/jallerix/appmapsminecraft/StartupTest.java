@@ -69,6 +69,7 @@ public class StartupTest {
         Dialog textAd = ShadowDialog.getLatestDialog();
         List<String> texts = AppTestSupport.texts(textAd.getWindow().getDecorView());
         assertEquals(List.of("New maps every week", "Follow us to get the newest maps first.", "Not now", "Follow"), texts);
+        assertEquals(1, StandInServer.requestsTo("https://popup-host.example/appop_android/popup.php").size());
         textAd.findViewById(R.id.ll_ok).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://appserver.example/follow", opened.getDataString());

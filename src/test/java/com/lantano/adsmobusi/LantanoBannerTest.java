@@ -66,7 +66,7 @@ public class LantanoBannerTest {
         assertTrue(ad.isZoneLoaded());
         assertFalse(ad.isZoneLoading());
         AppTestSupport.waitFor(() -> !StandInServer.requestsTo("pixel.php?z=zone-banner").isEmpty());
-        assertTrue(StandInServer.requestsTo("service.php?id_zone=zone-banner&company=&width=").size() == 1);
+        assertTrue(StandInServer.requestsTo("https://apps.sdkservice.example/sdk/service.php?id_zone=zone-banner&company=&width=").size() == 1);
     }
 
     @Test

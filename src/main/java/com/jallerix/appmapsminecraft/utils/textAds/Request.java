@@ -26,7 +26,7 @@ public class Request extends AsyncTask<List<String>, Void, String> {
         String response = null;
         try {
             response =
-                    getResponseText("http://popup-host.example/appop_android/popup.php?lang=" + values[0].get(0) + "&id=" + values[0].get(1));
+                    getResponseText("https://popup-host.example/appop_android/popup.php?lang=" + values[0].get(0) + "&id=" + values[0].get(1));
         } catch (IOException e) {
             e.printStackTrace();
             //Error controlado
