@@ -51,6 +51,7 @@ public class SdkExample {
         ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().windowFocusChanged(true).get();
         AppTestSupport.waitFor(() -> app.listener.count("onAdBannerShowed()") == 1);
         app.banner.getChildAt(0).performClick();
+        System.out.println("banner click opened " + LantanoInterstitialTest.nextIntent().getDataString());
 
         // an interstitial: load, then show it when the app wants; the user closes it after the countdown
         LantanoAd interstitial = new LantanoAd(app);
