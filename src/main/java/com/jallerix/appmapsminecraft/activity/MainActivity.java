@@ -30,7 +30,7 @@ import com.jallerix.appmapsminecraft.jsonOnline.MapsRepository;
 import com.jallerix.appmapsminecraft.jsonOnline.MapsRepositoryImpl;
 import com.jallerix.appmapsminecraft.jsonOnline.MinecraftMap;
 import com.jallerix.appmapsminecraft.utils.PermissionsV23.PermissionMarsWrite;
-import com.jallerix.appmapsminecraft.utils.adService.AbMod;
+import com.jallerix.appmapsminecraft.utils.adService.AdMob;
 import com.jallerix.appmapsminecraft.utils.appiRater.AppiRater;
 import com.jallerix.appmapsminecraft.utils.jallerix.PubliJalleRix;
 import com.jallerix.appmapsminecraft.utils.shadesPreferences.ShadesPreferencesControl;
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
         consumable, non_consumable, subscription
     }
 
-    private AbMod banner, interstitial; //objeto que carga el banner ó interstitial
+    private AdMob banner, interstitial; //objeto que carga el banner ó interstitial
     private AdView bannerAdView;            // AdView usada para la configuración y carga dinámica de la publicidad
     LinearLayout linearLayoutAd;
 
@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
                 }
             });
 
-            //Instanciando un objeto de la clase AbMod
-            banner = new AbMod(this);
+            //Instanciando un objeto de la clase AdMob
+            banner = new AdMob(this);
             //Invocando al método
             banner.launchBanner(bannerAdView);
 

@@ -6,11 +6,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 // Carga los anuncios de admob
-public class AbMod {
+public class AdMob {
 
     Activity activity;
 
-    public AbMod(Activity activity) {
+    public AdMob(Activity activity) {
         this.activity = activity;
     }
 
