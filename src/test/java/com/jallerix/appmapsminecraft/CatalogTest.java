@@ -60,8 +60,8 @@ public class CatalogTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
-    static void store(String shade, String key) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(shade, 0).edit().putInt(key, 1).commit();
+    static void store(String preferences, String key) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(preferences, 0).edit().putInt(key, 1).commit();
     }
 
     static Set<Long> shownIds(RecyclerView rv) {

@@ -46,8 +46,8 @@ public class SettingsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static int pref(String shade, String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(shade, 0).getInt(key, 0);
+    static int pref(String preferences, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(preferences, 0).getInt(key, 0);
     }
 
     View openSettings() {

@@ -46,12 +46,12 @@ public class StartupTest {
         AppTestSupport.freshInstall();
     }
 
-    private static int pref(String shade, String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(shade, 0).getInt(key, 0);
+    private static int pref(String preferences, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(preferences, 0).getInt(key, 0);
     }
 
-    private static void store(String shade, String key) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(shade, 0).edit().putInt(key, 1).commit();
+    private static void store(String preferences, String key) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(preferences, 0).edit().putInt(key, 1).commit();
     }
 
     @Test

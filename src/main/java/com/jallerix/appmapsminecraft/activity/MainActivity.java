@@ -33,7 +33,7 @@ import com.jallerix.appmapsminecraft.utils.PermissionsV23.PermissionMarsWrite;
 import com.jallerix.appmapsminecraft.utils.adService.AdMob;
 import com.jallerix.appmapsminecraft.utils.appiRater.AppiRater;
 import com.jallerix.appmapsminecraft.utils.jallerix.PubliJalleRix;
-import com.jallerix.appmapsminecraft.utils.shadesPreferences.ShadesPreferencesControl;
+import com.jallerix.appmapsminecraft.utils.sharedPreferences.SharedPreferencesControl;
 import com.jallerix.appmapsminecraft.utils.textAds.TextAds;
 import com.lantano.adsmobusi.LantanoAd;
 import com.lantano.adsmobusi.LantanoAdListener;
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
 
 
     private FirebaseAnalytics mFirebaseAnalytics;
-    ShadesPreferencesControl shadesPreferencesControl;
+    SharedPreferencesControl sharedPreferencesControl;
     Toolbar toolbar;
     public TextView name;
     private ProgressDialog pDialog;
@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
         //Inicialización de kit de Analytics de Firebase
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        //Apuntamos los shadesPreferences para preguntas el estado de fullVersinon y Noads, para asi saber que vistas mostrar
-        shadesPreferencesControl = new ShadesPreferencesControl(getApplicationContext());
+        //Apuntamos los SharedPreferences para preguntas el estado de fullVersinon y Noads, para asi saber que vistas mostrar
+        sharedPreferencesControl = new SharedPreferencesControl(getApplicationContext());
 
         //Estado para verificar la compra del FullVersionComprado
-        statusFull = shadesPreferencesControl.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
+        statusFull = sharedPreferencesControl.SharedReadInt("EstadoFullVersion", "FullVersionComprado");
         //Estado para validar removeAds
-        statusNoAds = shadesPreferencesControl.ShadesReadInt("EstadoBanner", "BannerComprado");
+        statusNoAds = sharedPreferencesControl.SharedReadInt("EstadoBanner", "BannerComprado");
 
         //Llamado al método de configuración de Fabric
         fabricDebuggableActive();
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
         linearLayoutAd = (LinearLayout) findViewById(R.id.layout_ad);
         //Se instacia el AdView
         bannerAdView = (AdView) findViewById(R.id.adView);
-        //Apuntamos los shadesPreferences para preguntas el estado del banner y asi saber que vistas mostrar
+        //Apuntamos los SharedPreferences para preguntas el estado del banner y asi saber que vistas mostrar
         SharedPreferences statoBanner = getSharedPreferences("EstadoBanner", 0);
         int statoBann = statoBanner.getInt("BannerComprado", 0);
         if (statoBann == 0) {
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
             //cargando los ads adview de admob
             loadBanner();
             //se guarda el valor 0 lo que significa alAdmob, se necesita para el removeads
-            shadesPreferencesControl.ShadesWrite("Ads", "StatusAds",0 );
+            sharedPreferencesControl.SharedWrite("Ads", "StatusAds",0 );
 
 
         } else if (ads.equals("lantano")) {
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
             adView.setVisibility(View.GONE);
             lantanoBanner();
             //se guarda el valor 1 lo que significa alLantano, se necesita para el removeads
-           shadesPreferencesControl.ShadesWrite("Ads", "StatusAds", 1);
+           sharedPreferencesControl.SharedWrite("Ads", "StatusAds", 1);
 
         }
 
@@ -309,16 +309,16 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
 
 
     private void firstRun() {
-        //abre el shade para obtener el estado de la primera ejecución
-        int ver = shadesPreferencesControl.ShadesReadInt("FirstRun", "noFirstRun");
+        //abre el SharedPreferences para obtener el estado de la primera ejecución
+        int ver = sharedPreferencesControl.SharedReadInt("FirstRun", "noFirstRun");
         //si el valor es 0, es la primera ejecución
         if (ver == 0) {
             //guardando como queda el valor
-            shadesPreferencesControl.ShadesWrite("FirstRun", "noFirstRun", 1);
+            sharedPreferencesControl.SharedWrite("FirstRun", "noFirstRun", 1);
 
 
             //Activando el sonido por defecto
-            shadesPreferencesControl.ShadesWrite("SoundState", "State", 1);
+            sharedPreferencesControl.SharedWrite("SoundState", "State", 1);
         }
 
     }
@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
     public void onProductPurchased(String productId, TransactionDetails details) {
 
         if (productId.contains(noadsPurchase)) {
-            shadesPreferencesControl.ShadesWrite("EstadoBanner", "BannerComprado", 1);
+            sharedPreferencesControl.SharedWrite("EstadoBanner", "BannerComprado", 1);
             Toast.makeText(this, getResources().getString(R.string.avise_if_alreyady_remove_ads), Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, MainLoadingActivity.class));
 
         } else if (productId.contains(fullversionPurchase)) {
-            shadesPreferencesControl.ShadesWrite("EstadoFullVersion", "FullVersionComprado", 1);
+            sharedPreferencesControl.SharedWrite("EstadoFullVersion", "FullVersionComprado", 1);
             Toast.makeText(this, getResources().getString(R.string.avise_if_alreyady_remove_ads), Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, MainLoadingActivity.class));
         }
@@ -394,9 +394,9 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
         for (String owned : list)  {
 
             if (owned.equals(fullversionPurchase)) {
-                shadesPreferencesControl.ShadesWrite("EstadoFullVersion", "FullVersionComprado", 1);
+                sharedPreferencesControl.SharedWrite("EstadoFullVersion", "FullVersionComprado", 1);
             } else if (owned.equals(noadsPurchase)) {
-                shadesPreferencesControl.ShadesWrite("EstadoBanner", "BannerComprado", 1);
+                sharedPreferencesControl.SharedWrite("EstadoBanner", "BannerComprado", 1);
             }
         }
     }

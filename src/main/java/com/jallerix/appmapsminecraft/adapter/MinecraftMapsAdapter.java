@@ -19,7 +19,7 @@ import com.jallerix.appmapsminecraft.jsonInternal.FavManager;
 import com.jallerix.appmapsminecraft.jsonOnline.MinecraftMap;
 import com.jallerix.appmapsminecraft.utils.customComponents.TextViewPlus;
 import com.jallerix.appmapsminecraft.utils.screenManager.PXDPManager;
-import com.jallerix.appmapsminecraft.utils.shadesPreferences.ShadesPreferencesControl;
+import com.jallerix.appmapsminecraft.utils.sharedPreferences.SharedPreferencesControl;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
         for (int key: keys) {
             MinecraftMap temp = maps.get(key);
         }
-        ShadesPreferencesControl spcShades = new ShadesPreferencesControl(context);
-        stateNoAds = spcShades.ShadesReadInt("EstadoBanner", "BannerComprado");
-        stateFull = spcShades.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
+        SharedPreferencesControl spcShared = new SharedPreferencesControl(context);
+        stateNoAds = spcShared.SharedReadInt("EstadoBanner", "BannerComprado");
+        stateFull = spcShared.SharedReadInt("EstadoFullVersion", "FullVersionComprado");
     }
 
     /**
@@ -365,7 +365,7 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
         public CardView cardView;
 
         //Preferencias guardadas...
-        ShadesPreferencesControl spcShades;
+        SharedPreferencesControl spcShared;
 
         //Establecemos el viewHolder de manera manual incluyendo todos los objetos que componen el
         //row original
@@ -388,10 +388,10 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
 
             // Every new holder re-reads the stored purchase state into the adapter's shared
             // fields. A purchase change only affects rows bound after a holder is created.
-            spcShades = new ShadesPreferencesControl(context);
+            spcShared = new SharedPreferencesControl(context);
             //leemos el estado de las compras...
-            stateNoAds = spcShades.ShadesReadInt("EstadoBanner", "BannerComprado");
-            stateFull = spcShades.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
+            stateNoAds = spcShared.SharedReadInt("EstadoBanner", "BannerComprado");
+            stateFull = spcShared.SharedReadInt("EstadoFullVersion", "FullVersionComprado");
 
 
             itemView.setOnClickListener(this);

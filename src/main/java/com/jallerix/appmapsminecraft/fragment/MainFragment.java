@@ -38,7 +38,7 @@ import com.jallerix.appmapsminecraft.utils.animations.animateReveal;
 import com.jallerix.appmapsminecraft.utils.jallerix.MoreAppsFragment;
 import com.jallerix.appmapsminecraft.utils.jallerix.SettingsFragment;
 import com.jallerix.appmapsminecraft.utils.notifications.Toast;
-import com.jallerix.appmapsminecraft.utils.shadesPreferences.ShadesPreferencesControl;
+import com.jallerix.appmapsminecraft.utils.sharedPreferences.SharedPreferencesControl;
 import com.jallerix.appmapsminecraft.utils.sounds.SoundControl;
 
 import java.util.Map;
@@ -115,8 +115,8 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
     //JSON IN ONLINE
     Map<Integer, MinecraftMap> allMaps;
 
-    //SHADES
-    ShadesPreferencesControl shadesPreferencesControl;
+    //SHARED PREFERENCES
+    SharedPreferencesControl sharedPreferencesControl;
     private int stateSound;
     /**
      * 1 marks a purchase; onTouchSearch also treats a stateFull of 0 specially.
@@ -149,7 +149,7 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
             p2 = new PageFragment02();
 
             //Instantiate Object SharedPreferences
-            shadesPreferencesControl = new ShadesPreferencesControl(getContext());
+            sharedPreferencesControl = new SharedPreferencesControl(getContext());
 
             //Instantiate Firebase
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
@@ -159,8 +159,8 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
             //Instantiate hideKeyBoard
             hideSoftKeyboard = new HideSoftKeyboard(getActivity(), rootView);
 
-            //Read Shades State Sound
-            stateSound = shadesPreferencesControl.ShadesReadInt("SoundState", "State");
+            //Read SharedPreferences State Sound
+            stateSound = sharedPreferencesControl.SharedReadInt("SoundState", "State");
 
             iBtnTags = (ImageButton) rootView.findViewById(R.id.ibtn_tags);
             iBtnSearchClose = (ImageButton) rootView.findViewById(R.id.ibtn_search_close);
@@ -175,9 +175,9 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
             // the search reset never runs.
             viewPager();
 
-            //Read Information In Shades
-            stateNoAds = shadesPreferencesControl.ShadesReadInt("EstadoBanner", "BannerComprado");
-            stateFull = shadesPreferencesControl.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
+            //Read Information In SharedPreferences
+            stateNoAds = sharedPreferencesControl.SharedReadInt("EstadoBanner", "BannerComprado");
+            stateFull = sharedPreferencesControl.SharedReadInt("EstadoFullVersion", "FullVersionComprado");
 
             //Delete Add FullVersion
             if (stateFull == 1 || stateNoAds == 1)

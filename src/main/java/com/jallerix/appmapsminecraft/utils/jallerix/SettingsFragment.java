@@ -27,11 +27,11 @@ import com.jallerix.appmapsminecraft.inter.InApp;
 import com.jallerix.appmapsminecraft.kissrater.KissRateFeedbackActivity;
 import com.jallerix.appmapsminecraft.utils.animations.AnimateTransition;
 import com.jallerix.appmapsminecraft.utils.customComponents.TextViewPlus;
-import com.jallerix.appmapsminecraft.utils.shadesPreferences.ShadesPreferencesControl;
+import com.jallerix.appmapsminecraft.utils.sharedPreferences.SharedPreferencesControl;
 import com.jallerix.appmapsminecraft.utils.sounds.SoundControl;
 
 /**
- * Settings screen. Sound and purchase states are read from ShadesPreferencesControl, where only
+ * Settings screen. Sound and purchase states are read from SharedPreferencesControl, where only
  * the values 0 and 1 change what is shown.
  */
 public class SettingsFragment extends Fragment
@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment
     private int stateNoAds;
     private int stateSound;
 
-    ShadesPreferencesControl shadesPreferencesControl;
+    SharedPreferencesControl sharedPreferencesControl;
     SoundControl soundControl;
     AnimateTransition animateTransition;
     private OnFragmentInteractionListener mListener;
@@ -110,13 +110,13 @@ public class SettingsFragment extends Fragment
         animateTransition = new AnimateTransition(getActivity(), getContext());
         // This must exist before soundState() and compVersion(), which read preferences through
         // it.
-        shadesPreferencesControl = new ShadesPreferencesControl(getContext());
+        sharedPreferencesControl = new SharedPreferencesControl(getContext());
         soundControl = new SoundControl(getContext());
-        stateSound = shadesPreferencesControl.ShadesReadInt("SoundState", "State");
+        stateSound = sharedPreferencesControl.SharedReadInt("SoundState", "State");
         soundState();
         compVersion();
-        stateNoAds = shadesPreferencesControl.ShadesReadInt("EstadoBanner", "BannerComprado");
-        stateFull = shadesPreferencesControl.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
+        stateNoAds = sharedPreferencesControl.SharedReadInt("EstadoBanner", "BannerComprado");
+        stateFull = sharedPreferencesControl.SharedReadInt("EstadoFullVersion", "FullVersionComprado");
         // Either purchase hides the remove-ads button. The new LayoutParams (full width, wrap
         // height, zero margins) replace whatever margins the layout gave coordinatorLayout.
         if(stateFull ==1 || stateNoAds==1){
@@ -236,9 +236,9 @@ public class SettingsFragment extends Fragment
     {
         // toggle the stored sound state
         if(stateSound == 0){
-            shadesPreferencesControl.ShadesWrite("SoundState", "State", 1);
+            sharedPreferencesControl.SharedWrite("SoundState", "State", 1);
         }else if(stateSound == 1){
-            shadesPreferencesControl.ShadesWrite("SoundState", "State", 0);
+            sharedPreferencesControl.SharedWrite("SoundState", "State", 0);
         }
 
         // Re-reading here updates stateSound to the value just written, so mainSound receives the
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment
      * other value leaves the views untouched.
      */
     private void soundState(){
-        stateSound = shadesPreferencesControl.ShadesReadInt("SoundState", "State");
+        stateSound = sharedPreferencesControl.SharedReadInt("SoundState", "State");
         if(stateSound == 0){
             btnSoundState.setText(getContext().getResources().getString(R.string.btn_sound_off));
             btnSoundState.setTextColor(getContext().getResources().getColor(R.color.sound_off));
@@ -270,8 +270,8 @@ public class SettingsFragment extends Fragment
      * noAds=0 and full=2 match no branch, so the views keep their previous state.
      */
     private void compVersion(){
-            stateNoAds = shadesPreferencesControl.ShadesReadInt("EstadoBanner", "BannerComprado");
-            stateFull = shadesPreferencesControl.ShadesReadInt("EstadoFullVersion", "FullVersionComprado");
+            stateNoAds = sharedPreferencesControl.SharedReadInt("EstadoBanner", "BannerComprado");
+            stateFull = sharedPreferencesControl.SharedReadInt("EstadoFullVersion", "FullVersionComprado");
             if(stateNoAds == 0 && stateFull==0){
                 tvVersionMode.setText(getContext().getResources().getString(R.string.settings_title_basic));
                 tvVersionSub.setText(getContext().getResources().getString(R.string.settings_subtitle_basic));
