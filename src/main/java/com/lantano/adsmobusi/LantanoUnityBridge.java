@@ -18,7 +18,7 @@ public class LantanoUnityBridge {
     private static void addToAdsList(String lantanoZoneID, LantanoAd lantanoAd) {
         boolean found = false;
         for (int i = 0; i < adsList.size(); i++) {
-            if (((LantanoAd) adsList.get(i)).getZoneID() != null && ((LantanoAd) adsList.get(i)).getZoneID().equals(lantanoZoneID)) {
+            if (adsList.get(i).getZoneID() != null && adsList.get(i).getZoneID().equals(lantanoZoneID)) {
                 adsList.set(i, lantanoAd);
                 found = true;
             }
@@ -39,12 +39,12 @@ public class LantanoUnityBridge {
         View view = decor.findViewById(android.R.id.content);
         // The list can repeat views. removeView is called on the content view, so only its direct
         // LantanoAd children are taken off.
-        ArrayList allChilds = getAllChildren(view);
+        ArrayList<View> allChilds = getAllChildren(view);
         for (int i = 0; i < allChilds.size(); i++) {
-            View child = (View) allChilds.get(i);
+            View child = allChilds.get(i);
             if (child instanceof LantanoAd) {
                 ViewGroup viewGroup = (ViewGroup) view;
-                viewGroup.removeView((LantanoAd) allChilds.get(i));
+                viewGroup.removeView(child);
             }
         }
     }
@@ -53,7 +53,7 @@ public class LantanoUnityBridge {
      * A non-group view yields a list holding just itself. For a group, v is added once before each
      * child's subtree, and a childless group yields an empty list.
      */
-    static ArrayList getAllChildren(View v) {
+    static ArrayList<View> getAllChildren(View v) {
         if (!(v instanceof ViewGroup)) {
             ArrayList<View> viewArrayList = new ArrayList<>();
             viewArrayList.add(v);
@@ -90,14 +90,14 @@ public class LantanoUnityBridge {
      * Acts on every listed ad whose zone ID matches.
      */
     public static void refresh(String lantanoZoneID) {
-        for (LantanoAd lantanoAd : (ArrayList<LantanoAd>) adsList) {
+        for (LantanoAd lantanoAd : adsList) {
             if (lantanoAd.getZoneID() != null && lantanoAd.getZoneID().equals(lantanoZoneID))
                 lantanoAd.refresh();
         }
     }
 
     public static void showInterstitial(String lantanoZoneID) {
-        for (LantanoAd lantanoAd : (ArrayList<LantanoAd>) adsList) {
+        for (LantanoAd lantanoAd : adsList) {
             if (lantanoAd.getZoneID() != null && lantanoAd.getZoneID().equals(lantanoZoneID))
                 lantanoAd.showInterstitial();
         }

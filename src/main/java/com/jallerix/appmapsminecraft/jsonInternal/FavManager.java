@@ -96,8 +96,7 @@ public class FavManager {
                 FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
-                    arrAddon.add(model = new FavMap(mah[i].getID(),
+                    arrAddon.add(new FavMap(mah[i].getID(),
                             mah[i].getIcon(),
                             mah[i].getName(),
                             mah[i].getUrl(),
@@ -157,8 +156,7 @@ public class FavManager {
                 FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
-                    arrAddon.add(model = new FavMap(mah[i].getID(),
+                    arrAddon.add(new FavMap(mah[i].getID(),
                             mah[i].getIcon(),
                             mah[i].getName(),
                             mah[i].getUrl(),
@@ -197,9 +195,8 @@ public class FavManager {
                 FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
                     if (mah[i].getID() == id){
-                        arrAddon.add(model = new FavMap(mah[i].getID(),
+                        arrAddon.add(new FavMap(mah[i].getID(),
                                 mah[i].getIcon(),
                                 mah[i].getName(),
                                 mah[i].getUrl(),
@@ -238,9 +235,8 @@ public class FavManager {
                 arrAddon = new ArrayList<>();
                 //recreate the array and check on URL the addon
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
                     if (mah[i].getUrl().equals(url)){
-                        arrAddon.add(model = new FavMap(mah[i].getID(),
+                        arrAddon.add(new FavMap(mah[i].getID(),
                                 mah[i].getIcon(),
                                 mah[i].getName(),
                                 mah[i].getUrl(),
@@ -276,10 +272,9 @@ public class FavManager {
                 FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
                     // All entries with a matching ID are overwritten, not just the first.
                     if (mah[i].getID() == ID){
-                        arrAddon.add(model = new FavMap(mah[i].getID(),
+                        arrAddon.add(new FavMap(mah[i].getID(),
                                 icon,
                                 name,
                                 url,
@@ -331,9 +326,8 @@ public class FavManager {
                 FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
                     if (mah[i].getID() != ID){
-                        arrAddon.add(model = new FavMap(mah[i].getID(),
+                        arrAddon.add(new FavMap(mah[i].getID(),
                                 mah[i].getIcon(),
                                 mah[i].getName(),
                                 mah[i].getUrl(),
@@ -373,9 +367,8 @@ public class FavManager {
                 FavMap[] mah = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 for (int i = 0; i <mah.length; i++ ){
-                    FavMap model;
                     if (!mah[i].getUrl().equals(url)){
-                        arrAddon.add(model = new FavMap(mah[i].getID(),
+                        arrAddon.add(new FavMap(mah[i].getID(),
                                 mah[i].getIcon(),
                                 mah[i].getName(),
                                 mah[i].getUrl(),

@@ -363,11 +363,10 @@ public class PageFragment01 extends Fragment  {
 
     private void loadTags() {
         if (tagsDiferentes.size() > 0) {
-            List<String> et_list = tagsDiferentes;
             // The "maps" tag is left out of the category list and of tagsDiferentes, so filterTags
             // reads the tag at the position shown. Arrays.asList returns a fixed-size list.
             tagsDiferentes.remove("maps");
-            List<String> st_list = Arrays.asList(ArrayUtils.removeElement(et_list.toArray(new String[et_list.size()]), "maps"));
+            List<String> st_list = Arrays.asList(ArrayUtils.removeElement(tagsDiferentes.toArray(new String[tagsDiferentes.size()]), "maps"));
 
             // The adapter needs a Context, so tags are not shown while the fragment is detached.
             if (getContext() != null) {
@@ -419,7 +418,7 @@ public class PageFragment01 extends Fragment  {
     public static void replace(List<String> list) {
         ListIterator<String> iter = list.listIterator();
         while (iter.hasNext()) {
-            String str = (String) iter.next();
+            String str = iter.next();
             iter.set(str.toLowerCase());
         }
     }

@@ -479,7 +479,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
             //Si encuentro la busqueda en los tags, el nombre o la descripcion almaceno el map en mapsFilter
             if (listTags.contains(strSearch) || name.contains(strSearch) || description.contains(strSearch)) {
-                mapsFilter.put((Integer) map.getKey(), map.getValue());
+                mapsFilter.put(map.getKey(), map.getValue());
             }
         }
         adapter.actualizar(mapsFilter);
@@ -499,11 +499,9 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
             //Almaceno la lista de Tags de los Maps
             List<String> listTags = map.getValue().getTags();
 
-            Map.Entry<Integer, MinecraftMap> entrada = map;
-
             //Si encuentro el tag lo almaceno en mapsFilter
             if (listTags.contains(strTag)) {
-                mapsFilter.put((Integer) entrada.getKey(), entrada.getValue());
+                mapsFilter.put(map.getKey(), map.getValue());
             }
             adapter.actualizar(mapsFilter);
         }
