@@ -29,6 +29,7 @@ import com.jallerix.appmapsminecraft.inter.InApp;
 import com.jallerix.appmapsminecraft.jsonOnline.MapsRepository;
 import com.jallerix.appmapsminecraft.jsonOnline.MapsRepositoryImpl;
 import com.jallerix.appmapsminecraft.jsonOnline.MinecraftMap;
+import com.jallerix.appmapsminecraft.kissrater.KissRateActivity;
 import com.jallerix.appmapsminecraft.utils.PermissionsV23.PermissionMarsWrite;
 import com.jallerix.appmapsminecraft.utils.adService.AdMob;
 import com.jallerix.appmapsminecraft.utils.appiRater.AppiRater;
@@ -166,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
         //Se instacia el AdView
         bannerAdView = (AdView) findViewById(R.id.adView);
         //Apuntamos los SharedPreferences para preguntas el estado del banner y asi saber que vistas mostrar
-        SharedPreferences statoBanner = getSharedPreferences("EstadoBanner", 0);
+        SharedPreferences statoBanner = getSharedPreferences("EstadoBanner", MODE_PRIVATE);
         int statoBann = statoBanner.getInt("BannerComprado", 0);
         if (statoBann == 0) {
             //al linearlayout se le cambiar su color a "transaparente"
@@ -208,9 +209,9 @@ public class MainActivity extends AppCompatActivity implements LantanoAdListener
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         if (billingProcessor.handleActivityResult(requestCode, responseCode, intent)) return;
         //Guardando la fecha de la valoración
-        if (responseCode == 999) {
+        if (responseCode == KissRateActivity.RESULT_RATED) {
             Date date = new Date();
-            getSharedPreferences("KissRate", 0).edit().putLong("KissRate", date.getTime()).apply();
+            getSharedPreferences("KissRate", MODE_PRIVATE).edit().putLong("KissRate", date.getTime()).apply();
         } else {
             super.onActivityResult(requestCode, responseCode, intent);
         }

@@ -1,6 +1,7 @@
 package com.jallerix.appmapsminecraft.utils.appiRater;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -18,11 +19,11 @@ public class AppiRater {
     }
 
     public void contentAppirater() {
-        SharedPreferences prefs = activity.getSharedPreferences("AppiRater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("AppiRater", Context.MODE_PRIVATE);
         int launches = prefs.getInt("launches", 0) + 1;
         prefs.edit().putInt("launches", launches).apply();
 
-        long rated = activity.getSharedPreferences("KissRate", 0).getLong("KissRate", 0L);
+        long rated = activity.getSharedPreferences("KissRate", Context.MODE_PRIVATE).getLong("KissRate", 0L);
         if (launches >= LAUNCHES_UNTIL_PROMPT && rated == 0L) {
             activity.startActivityForResult(new Intent(activity, KissRateActivity.class), 999);
         }

@@ -162,7 +162,7 @@ public class SettingsFragment extends Fragment
                 fragmentManager = getFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 //animacion fade
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 fragmentTransaction.replace(android.R.id.content, fragment);
@@ -192,12 +192,12 @@ public class SettingsFragment extends Fragment
     public void onClickShare(View view)
     {
          Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TITLE", getString(R.string.shareUsing));
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.shareUsing));
         // The Play Store link is built from the running package name, so it follows any
         // applicationId change.
         String shareText = getResources().getString(R.string.settingsShareText) + " https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-        intent.putExtra("android.intent.extra.TEXT", shareText);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, getString(R.string.shareUsing)));
     }
@@ -226,7 +226,7 @@ public class SettingsFragment extends Fragment
 
     public void onClickMoreApps(View view)
     {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en")));
     }
 
     /**

@@ -14,7 +14,7 @@ public class SharedPreferencesControl {
 
     public void SharedWrite(String shared_name, String value_name, int val) {
 
-        SharedPreferences pref = context.getSharedPreferences(shared_name, 0);
+        SharedPreferences pref = context.getSharedPreferences(shared_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(value_name, val);
         edit.apply();
@@ -23,7 +23,7 @@ public class SharedPreferencesControl {
 
     public int SharedReadInt(String shared_name, String value_name) {
 
-        SharedPreferences pref = context.getSharedPreferences(shared_name, 0);
+        SharedPreferences pref = context.getSharedPreferences(shared_name, Context.MODE_PRIVATE);
         int result = pref.getInt(value_name, 0);
         return result;
     }
