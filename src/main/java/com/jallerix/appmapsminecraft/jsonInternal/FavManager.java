@@ -93,20 +93,20 @@ public class FavManager {
         File file = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (file.exists()){
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
-                for (int i = 0; i <mah.length; i++ ){
-                    arrAddon.add(new FavMap(mah[i].getID(),
-                            mah[i].getIcon(),
-                            mah[i].getName(),
-                            mah[i].getUrl(),
-                            mah[i].getDescription(),
-                            mah[i].getImages(),
-                            mah[i].getTags(),
-                            mah[i].getDownload(),
-                            mah[i].getId1(),
-                            mah[i].getPremium(),
-                            mah[i].getMaps()));
+                for (int i = 0; i <stored.length; i++ ){
+                    arrAddon.add(new FavMap(stored[i].getID(),
+                            stored[i].getIcon(),
+                            stored[i].getName(),
+                            stored[i].getUrl(),
+                            stored[i].getDescription(),
+                            stored[i].getImages(),
+                            stored[i].getTags(),
+                            stored[i].getDownload(),
+                            stored[i].getId1(),
+                            stored[i].getPremium(),
+                            stored[i].getMaps()));
                 }
 
                 // The new entry goes last, so stored order is insertion order.
@@ -150,36 +150,36 @@ public class FavManager {
     public Map<Integer, FavMap> loadAddonCreatedJSON(){
         Gson gson = new Gson();
         File ff = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
-        Map<Integer, FavMap> mim = new HashMap<>();
+        Map<Integer, FavMap> mapsById = new HashMap<>();
         if (ff.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(ff))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
-                for (int i = 0; i <mah.length; i++ ){
-                    arrAddon.add(new FavMap(mah[i].getID(),
-                            mah[i].getIcon(),
-                            mah[i].getName(),
-                            mah[i].getUrl(),
-                            mah[i].getDescription(),
-                            mah[i].getImages(),
-                            mah[i].getTags(),
-                            mah[i].getDownload(),
-                            mah[i].getId1(),
-                            mah[i].getPremium(),
-                            mah[i].getMaps()));
+                for (int i = 0; i <stored.length; i++ ){
+                    arrAddon.add(new FavMap(stored[i].getID(),
+                            stored[i].getIcon(),
+                            stored[i].getName(),
+                            stored[i].getUrl(),
+                            stored[i].getDescription(),
+                            stored[i].getImages(),
+                            stored[i].getTags(),
+                            stored[i].getDownload(),
+                            stored[i].getId1(),
+                            stored[i].getPremium(),
+                            stored[i].getMaps()));
                 }
 
                 String json = gson.toJson(arrAddon);
 
                 for (FavMap model : arrAddon){
-                    mim.put(model.getID(),model);
+                    mapsById.put(model.getID(),model);
                 }
 
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        return mim;
+        return mapsById;
     }
 
     /**
@@ -189,36 +189,36 @@ public class FavManager {
     public Map<Integer, FavMap> loadAddonIDJSON(int id){
         Gson gson = new Gson();
         File ff = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
-        Map<Integer, FavMap> mim = new HashMap<>();
+        Map<Integer, FavMap> mapsById = new HashMap<>();
         if (ff.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(ff))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
-                for (int i = 0; i <mah.length; i++ ){
-                    if (mah[i].getID() == id){
-                        arrAddon.add(new FavMap(mah[i].getID(),
-                                mah[i].getIcon(),
-                                mah[i].getName(),
-                                mah[i].getUrl(),
-                                mah[i].getDescription(),
-                                mah[i].getImages(),
-                                mah[i].getTags(),
-                                mah[i].getDownload(),
-                                mah[i].getId1(),
-                                mah[i].getPremium(),
-                                mah[i].getMaps()));
+                for (int i = 0; i <stored.length; i++ ){
+                    if (stored[i].getID() == id){
+                        arrAddon.add(new FavMap(stored[i].getID(),
+                                stored[i].getIcon(),
+                                stored[i].getName(),
+                                stored[i].getUrl(),
+                                stored[i].getDescription(),
+                                stored[i].getImages(),
+                                stored[i].getTags(),
+                                stored[i].getDownload(),
+                                stored[i].getId1(),
+                                stored[i].getPremium(),
+                                stored[i].getMaps()));
                     }
                 }
 
                 for (FavMap model : arrAddon){
-                    mim.put(model.getID(),model);
+                    mapsById.put(model.getID(),model);
                 }
 
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        return mim;
+        return mapsById;
     }
 
     /**
@@ -231,22 +231,22 @@ public class FavManager {
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
                 //recreate the array and check on URL the addon
-                for (int i = 0; i <mah.length; i++ ){
-                    if (mah[i].getUrl().equals(url)){
-                        arrAddon.add(new FavMap(mah[i].getID(),
-                                mah[i].getIcon(),
-                                mah[i].getName(),
-                                mah[i].getUrl(),
-                                mah[i].getDescription(),
-                                mah[i].getImages(),
-                                mah[i].getTags(),
-                                mah[i].getDownload(),
-                                mah[i].getId1(),
-                                mah[i].getPremium(),
-                                mah[i].getMaps()));
+                for (int i = 0; i <stored.length; i++ ){
+                    if (stored[i].getUrl().equals(url)){
+                        arrAddon.add(new FavMap(stored[i].getID(),
+                                stored[i].getIcon(),
+                                stored[i].getName(),
+                                stored[i].getUrl(),
+                                stored[i].getDescription(),
+                                stored[i].getImages(),
+                                stored[i].getTags(),
+                                stored[i].getDownload(),
+                                stored[i].getId1(),
+                                stored[i].getPremium(),
+                                stored[i].getMaps()));
                     }
                 }
 
@@ -269,12 +269,12 @@ public class FavManager {
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
-                for (int i = 0; i <mah.length; i++ ){
+                for (int i = 0; i <stored.length; i++ ){
                     // All entries with a matching ID are overwritten, not just the first.
-                    if (mah[i].getID() == ID){
-                        arrAddon.add(new FavMap(mah[i].getID(),
+                    if (stored[i].getID() == ID){
+                        arrAddon.add(new FavMap(stored[i].getID(),
                                 icon,
                                 name,
                                 url,
@@ -286,17 +286,17 @@ public class FavManager {
                                 premium,
                                 maps));
                     }else{
-                        arrAddon.add(new FavMap(mah[i].getID(),
-                                mah[i].getIcon(),
-                                mah[i].getName(),
-                                mah[i].getUrl(),
-                                mah[i].getDescription(),
-                                mah[i].getImages(),
-                                mah[i].getTags(),
-                                mah[i].getDownload(),
-                                mah[i].getId1(),
-                                mah[i].getPremium(),
-                                mah[i].getMaps()));
+                        arrAddon.add(new FavMap(stored[i].getID(),
+                                stored[i].getIcon(),
+                                stored[i].getName(),
+                                stored[i].getUrl(),
+                                stored[i].getDescription(),
+                                stored[i].getImages(),
+                                stored[i].getTags(),
+                                stored[i].getDownload(),
+                                stored[i].getId1(),
+                                stored[i].getPremium(),
+                                stored[i].getMaps()));
                     }
                 }
                 String json = gson.toJson(arrAddon);
@@ -323,21 +323,21 @@ public class FavManager {
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
-                for (int i = 0; i <mah.length; i++ ){
-                    if (mah[i].getID() != ID){
-                        arrAddon.add(new FavMap(mah[i].getID(),
-                                mah[i].getIcon(),
-                                mah[i].getName(),
-                                mah[i].getUrl(),
-                                mah[i].getDescription(),
-                                mah[i].getImages(),
-                                mah[i].getTags(),
-                                mah[i].getDownload(),
-                                mah[i].getId1(),
-                                mah[i].getPremium(),
-                                mah[i].getMaps()));
+                for (int i = 0; i <stored.length; i++ ){
+                    if (stored[i].getID() != ID){
+                        arrAddon.add(new FavMap(stored[i].getID(),
+                                stored[i].getIcon(),
+                                stored[i].getName(),
+                                stored[i].getUrl(),
+                                stored[i].getDescription(),
+                                stored[i].getImages(),
+                                stored[i].getTags(),
+                                stored[i].getDownload(),
+                                stored[i].getId1(),
+                                stored[i].getPremium(),
+                                stored[i].getMaps()));
                     }
                 }
                 String json = gson.toJson(arrAddon);
@@ -364,21 +364,21 @@ public class FavManager {
         File f = new File("/data/data/" + PACKAGE_NAME + "/", "favs.json");
         if (f.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
-                FavMap[] mah = gson.fromJson(reader, FavMap[].class);
+                FavMap[] stored = gson.fromJson(reader, FavMap[].class);
                 arrAddon = new ArrayList<>();
-                for (int i = 0; i <mah.length; i++ ){
-                    if (!mah[i].getUrl().equals(url)){
-                        arrAddon.add(new FavMap(mah[i].getID(),
-                                mah[i].getIcon(),
-                                mah[i].getName(),
-                                mah[i].getUrl(),
-                                mah[i].getDescription(),
-                                mah[i].getImages(),
-                                mah[i].getTags(),
-                                mah[i].getDownload(),
-                                mah[i].getId1(),
-                                mah[i].getPremium(),
-                                mah[i].getMaps()));
+                for (int i = 0; i <stored.length; i++ ){
+                    if (!stored[i].getUrl().equals(url)){
+                        arrAddon.add(new FavMap(stored[i].getID(),
+                                stored[i].getIcon(),
+                                stored[i].getName(),
+                                stored[i].getUrl(),
+                                stored[i].getDescription(),
+                                stored[i].getImages(),
+                                stored[i].getTags(),
+                                stored[i].getDownload(),
+                                stored[i].getId1(),
+                                stored[i].getPremium(),
+                                stored[i].getMaps()));
                     }
                 }
                 String json = gson.toJson(arrAddon);
